@@ -1,0 +1,180 @@
+package com.soltenor.security.gssapi;
+
+import com.trilead.ssh2.log.Logger;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.ietf.jgss.GSSContext;
+import org.ietf.jgss.GSSCredential;
+import org.ietf.jgss.GSSException;
+import org.ietf.jgss.GSSManager;
+import org.ietf.jgss.GSSName;
+import org.ietf.jgss.Oid;
+
+/**
+ * 
+ * Helper class to create a GSSContext with given information from ssh protocol.
+ *
+ */
+public class GSSContextCreator {
+	Oid kerberosOid = null;
+	GSSManager manager = null;
+	GSSContext context = null;
+	GSSName server = null;
+	GSSName client = null;
+	GSSCredential gssCreds = null;
+	Oid requestedOid = null;
+	Logger logger = Logger.getLogger(GSSContextCreator.class);
+
+	/**
+	 * Creates a GSSContextCreator instance with given information and initializes
+	 * GSS credentials needed to create a GSSContext.
+	 * @param oid DER-encoded OID to be used in contextual dialog with GSSAPI ssh
+	 * @param user Client Username
+	 * @param userPrincipalName Client UPN (User-Principal-Name)
+	 * @param servicePrincipalName SPN to be used to contact a kdc
+	 * @param delegateCreds Boolean for gss_krb5 delegation
+	 * @param requestIntegrity Whether integrity protection is requested
+	 * @param mutualAuth Whether mutual authentication is requested
+	 * @throws {@link IOException} 
+	 * @throws {@link GSSException}
+	 */
+	public GSSContextCreator(byte[] oid, String user, String userPrincipalName, String servicePrincipalName, boolean delegateCreds, boolean requestIntegrity, boolean mutualAuth) throws IOException, GSSException {
+		// Parses the DER bytes and throws GSSException if they are not a valid OID.
+		requestedOid = new Oid(oid);
+		manager = GSSManager.getInstance();
+		debugMsg("About to create gssName from SPN "+servicePrincipalName);
+		// NT_HOSTBASED_SERVICE expects the "service@hostname" form, which GSSHostResolverImpl
+		// builds.
+		server = manager.createName(servicePrincipalName, GSSName.NT_HOSTBASED_SERVICE);
+		debugMsg("About to create gssName from UPN "+userPrincipalName);
+		client = manager.createName(userPrincipalName, GSSName.NT_USER_NAME);
+		debugMsg("About to create GSS credentials...");
+		// These credentials can only initiate contexts, and only for the requested mechanism.
+		gssCreds = manager.createCredential(client, GSSCredential.DEFAULT_LIFETIME, requestedOid, GSSCredential.INITIATE_ONLY);
+		debugMsg("GSS credentials successfully created.");
+		debugMsg("About to create GSSContext...");
+		context = manager.createContext(server,
+				requestedOid,
+				gssCreds,
+				GSSContext.DEFAULT_LIFETIME);
+		debugMsg("GSS Context successfully created.");
+		debugMsg("Requesting mutauth");
+		// These requests must be made before establishContext first calls initSecContext.
+		context.requestMutualAuth(mutualAuth);
+		debugMsg("Reqesting integ");
+		context.requestInteg(requestIntegrity);
+		debugMsg("requesting delegcreds ("+delegateCreds+")");
+		context.requestCredDeleg(delegateCreds);
+		debugMsg("Leaving GSS_CTX Contstructor.");
+	}
+
+	////////////////////////////////////////////////////////////////////////
+	// Methods to create tokens for GSSAPI Authentication in SSH bellow:
+
+	/**
+	 * Start to establish a gssContext with the server specified by given SPN in ssh handshake.
+	 * @param receiver The receiver to use to receive messages from the server
+	 * @param sender The sender to use to send messages to the server
+	 * @param micBase The base created from a client version and GSS context ID which will receive server signatures be checked against (MIC_BASE)
+	 * @param integPacket Packet including client's MIC data to send it to server
+	 * @param gssTokenPacket Packet including protocol specific data of GSS_API token exchange
+	 * @param completeMsg message to be send in case GSSAPI integrity is disabled.
+	 * @return gssContext The established context in the end. 
+	 * @throws {@link IOException} 
+	 * @throws {@link GSSException}
+	 */
+	public GSSContext establishContext(IGSSMessageReceiver receiver, IGSSMessageSender sender, IMICBase micBase, IGSSIntegrityPacket integPacket,
+			IGSSTokenPacket gssTokenPacket, byte[] completeMsg) throws IOException, GSSException {
+		debugMsg("Starting to establish GSSContext...");
+		// Starts with an empty token, because the initiator's first initSecContext call has no
+		// server input.
+		byte[] gssToken = new byte[0];
+		while (!context.isEstablished()) {
+			if (gssToken != null) {
+				debugMsg("About to process GSS token with length "+gssToken.length);
+			} else {
+				debugMsg("GSSToken to process is null.");
+			}
+			debugMsg("About to call init secContext...");
+			// A received token may be null, so a null token is passed with length 0.
+			int tokenLength = 0;
+			if(gssToken != null){
+				tokenLength=gssToken.length;
+			}
+			// Returns null when this step produces nothing to send to the server.
+			gssToken = context.initSecContext(gssToken, 0, tokenLength);
+			debugMsg("InitSecContext successfully, got gssToken.");
+			// Send a token to the server if one was generated by
+			// initSecContext
+			if (gssToken != null) {
+				debugMsg("Sending gssToken back...");
+				sender.sendGSSMessage(gssTokenPacket.getPayload(gssToken));
+				debugMsg("gssToken successfully send back.");
+			}
+			// If the client is done with context establishment
+			// then there will be no more tokens to read in this loop
+			if (!context.isEstablished()) {
+				gssToken = gssTokenPacket.extractGSSToken(receiver.receiveGSSMessage());
+				debugMsg("Received gssToken "+Arrays.toString(gssToken));
+			}
+		}
+		// Send a MIC if integrity was negotiated, otherwise the plain message
+		if(context.getIntegState()){
+			debugMsg("About to getMIC...");
+			// The MIC covers the whole MIC base. A null MessageProp selects the default QOP.
+			byte[] mic = context.getMIC(micBase.getPayload(),0,micBase.getPayload().length,null);
+			if(mic!=null){
+				debugMsg("Received MIC token.");
+			}
+			sender.sendGSSMessage(integPacket.getPayload(mic));
+		} else {
+			// Integrity was not negotiated, so the prepared message is sent without a MIC.
+			sender.sendGSSMessage(completeMsg);
+		}
+		// The caller uses the returned context and must call destroyContext to release it.
+		return context;
+	}
+
+	/**
+	 * Returns the DER encodings of the mechanisms offered by the default GSSManager.
+	 * Mechanisms whose encoding fails are skipped, leaving null entries at the end.
+	 * 
+	 * @return DER-encoded mechanism OIDs
+	 */
+	public static byte[][] getPossibleMechsInDER() {
+		// j counts the failures so far, so each successful encoding lands at index i-j. For
+		// example, if the second of three mechanisms fails, the result is [der0, der2, null].
+		int j = 0;
+		Oid[] mechs = getPossibleMechs();
+		byte[][] oids = new byte[mechs.length][];
+		for(int i=0;i<mechs.length;i++){
+			try {
+				oids[i-j]=mechs[i].getDER();
+			} catch (GSSException e) {
+				j++;
+			}
+		}
+		return oids;
+	}
+
+	public static Oid[] getPossibleMechs() {
+		return GSSManager.getInstance().getMechs();
+	}
+
+	/**
+	 * A failure while disposing is only logged and is not passed to the caller.
+	 */
+	public void destroyContext() {
+		try {
+			context.dispose();
+		} catch (GSSException e) {
+			logger.log(42, "Warning:"+e.getMessage());
+		}
+	}
+
+	private void debugMsg(String msg){
+		logger.log(42, msg);
+	}
+}

@@ -1,0 +1,26 @@
+package com.soltenor.security.settings.logging;
+
+/**
+ * Several levels share a trace value: OFF and ERROR both give 0, TRACE and ALL both give 42.
+ */
+public enum Level 
+{
+    OFF(0), 
+    FATAL(-1),
+    ERROR(0), 
+    WARNING(10), 
+    INFO(20), 
+    DEBUG(30), 
+    TRACE(42), 
+    ALL(42);
+    
+    Level(int cf_trace_value)
+    {
+        _M_cf_trace_value = cf_trace_value;
+    }
+    public int cfTraceLevel()
+    {
+        return _M_cf_trace_value;
+    }
+    private int _M_cf_trace_value = 0;
+}

@@ -1,0 +1,15 @@
+package com.telnono.util.security;
+
+/**
+ * <p>An object containing the <b>key</b> needed by WVPSecure to init the cipher
+ * objects and to encrypt/decrypt a string</p>
+*/
+public class KeyHolder implements KeyHoldable {
+	
+	private static final String KEY = "";
+
+    public String getKey(){
+		return KEY;
+	}
+	
+}
