@@ -146,7 +146,6 @@ public class CRC16 implements Checksum
 
                 while ((len = in.read(buffer)) != -1)
                 {
-                    test = new CRC16(buffer);
                     test.update(buffer, 0, len);
                     System.out.println(test.value);
                 }

@@ -6,7 +6,7 @@ package com.telnono.util.security;
 */
 public class KeyHolder implements KeyHoldable {
 	
-	private static final String KEY = "";
+	private static final String KEY = "Tn0Sec8K";
 
     public String getKey(){
 		return KEY;

@@ -86,7 +86,9 @@ public class SwingStringEncrypter extends JDialog implements ActionListener, Key
     public static void main(String[] args) {
         JFrame frame = new JFrame();
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        new SwingStringEncrypter(frame, true);		
+        new SwingStringEncrypter(frame, true);
+        // The modal dialog returns once Leave or the close box hid it: the program ends then.
+        System.exit(0);
     }
     
     // function for listening to the buttons

@@ -1,0 +1,8 @@
+package com.telnono.util.security;
+
+/**
+ * Holds the key used by a {@link Securer}.
+ */
+public interface KeyHoldable {
+    String getKey();
+}
