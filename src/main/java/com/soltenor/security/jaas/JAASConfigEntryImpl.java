@@ -119,8 +119,8 @@ public class JAASConfigEntryImpl implements JAASConfigEntry
     }
 
     /**
-     * Does not use Object.clone, so no Cloneable is needed. The clone shares this entry's property
-     * map (see applyValuesOf), so adding or removing a property on either one shows in both.
+     * Does not use Object.clone, so no Cloneable is needed. The clone gets its own copy of this
+     * entry's properties (see applyValuesOf).
      */
     @Override
     public JAASConfigEntry clone()
@@ -138,8 +138,8 @@ public class JAASConfigEntryImpl implements JAASConfigEntry
         this.entryName = rhs.entryName();
         moduleName = rhs.moduleName();
         loginFlag = rhs.loginFlag();
-        // Takes over rhs's map reference instead of copying its contents.
-        moduleProperties = rhs.moduleProperties();
+        // Copies rhs's properties, so later changes to either entry stay its own.
+        moduleProperties = new HashMap<String, String>(rhs.moduleProperties());
         return this;
 
     }

@@ -100,7 +100,8 @@ public class GSSAPI extends PropertyBag {
 		}
 		
 		if (!StringUtil.isEmpty(kdc())) {
-			props.put("kdc", kdc());
+			// The mapper reads the KDC as host[:port].
+			props.put("kdc", kdc() + ":" + kdcPort());
 		}
 		
 		// kdc_port is always written, e.g. "88" by default.
@@ -114,9 +115,8 @@ public class GSSAPI extends PropertyBag {
 		}
 
 		if (useSPNHostResolution()) {
-			// Stored as a Boolean rather than a String, and only when true. Properties.getProperty
-			// returns null for non-String values.
-			props.put("use_spn_host_resolution", useSPNHostResolution());			
+			// Stored only when true, as a String: Properties.getProperty returns null for other values.
+			props.put("use_spn_host_resolution", String.valueOf(useSPNHostResolution()));
 		}
 		
 		return props;
