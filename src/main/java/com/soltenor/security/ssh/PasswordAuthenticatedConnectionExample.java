@@ -69,8 +69,9 @@ public class PasswordAuthenticatedConnectionExample extends Thread
 	
 	public static void main(String[] args)
 	{
-		host = "sshhost.example";
-		port = 12345;
+		// host and port as arguments, the former fixed values as defaults
+		host = args.length > 0 ? args[0] : "sshhost.example";
+		port = args.length > 1 ? Integer.parseInt(args[1]) : 12345;
 		
 		ILogger logger = new SampleLogger();
 		SecurityContext.setLogger(logger);

@@ -170,6 +170,8 @@ public class Socket extends java.net.Socket implements Runnable {
         	hostkeyVerifier = new SSHServerHostKeyVerifier(fingerprint, strict_checking, securityCallback);
         	KerberosExportLock.setConcurrentActionDeterminer(kerberosActionDeterminer);
         }
+        // AuthenticationFacade takes the verifier from the bean for its reconnects.
+        sshParamBean.setHostKeyVerifier(hostkeyVerifier);
 
   
         establishTransportConnection();
