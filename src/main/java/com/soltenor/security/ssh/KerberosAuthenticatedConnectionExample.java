@@ -72,8 +72,9 @@ public class KerberosAuthenticatedConnectionExample extends Thread
 	}
 	
 	public static void main(String[] args) {
-		host = "10.0.0.196";
-		port = 22;
+		// host and port as arguments, the former fixed values as defaults
+		host = args.length > 0 ? args[0] : "10.0.0.196";
+		port = args.length > 1 ? Integer.parseInt(args[1]) : 22;
 
 		ILogger logger = new ToTraceLogger("test");
 		SecurityContext.setLogger(logger);
