@@ -10,8 +10,8 @@ import com.soltenor.util.Trace;
 import com.telnono.util.security.KeyHolder;
 import com.telnono.util.security.SecureFactory;
 import com.telnono.util.security.Securer;
-import com.trilead.ssh2.Connection;
-import com.trilead.ssh2.SFTPv3Client;
+import com.trilead.ssh2.auth.Connection;
+import com.trilead.ssh2.auth.SFTPv3Client;
 import com.trilead.ssh2.log.Logger;
 
 /**

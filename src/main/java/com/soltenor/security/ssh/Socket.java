@@ -12,8 +12,8 @@ import com.soltenor.security.krb5.KerberosExportLock;
 import com.soltenor.security.krb5.KerberosExportSetter;
 import com.soltenor.security.krb5.ServerEntry;
 import com.soltenor.security.krb5.conf.Krb5EncryptionType;
-import com.trilead.ssh2.Connection;
-import com.trilead.ssh2.SFTPv3Client;
+import com.trilead.ssh2.auth.Connection;
+import com.trilead.ssh2.auth.SFTPv3Client;
 import com.trilead.ssh2.Session;
 import com.trilead.ssh2.log.Logger;
 

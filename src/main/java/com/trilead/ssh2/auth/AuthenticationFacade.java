@@ -1,6 +1,5 @@
 package com.trilead.ssh2.auth;
 
-import com.trilead.ssh2.Connection;
 import com.trilead.ssh2.InteractiveCallback;
 import com.trilead.ssh2.ServerHostKeyVerifier;
 import com.trilead.ssh2.log.Logger;

@@ -4,6 +4,7 @@ import ch.keyon.security.provider.capi.CAPI;
 
 import com.soltenor.log.ILogger;
 import com.soltenor.log.NullLogger;
+import com.soltenor.security.base.ContextException;
 import com.soltenor.security.base.ISecurityCallback;
 import com.soltenor.security.base.ISecurityContext;
 import com.soltenor.security.base.IServerSocketFactory;
@@ -23,8 +24,6 @@ import java.util.Collection;
 import java.util.EventListener;
 
 import javax.swing.event.EventListenerList;
-
-import sun.security.pkcs11.SunPKCS11;
 
 /**
  * Builds the security factory chosen by the "security" and keystore type params, holds the client
@@ -240,16 +239,8 @@ public class Context implements ISecurityContext {
 	private static boolean checkPKCS11Availability() {
 		final String SIGNATURE = "technique";
 
-		pkcs11OptionAvailable = true;
-		try {
-			// Any exception other than NoClassDefFoundError shows the class loaded, so the option
-			// stays on.
-			new SunPKCS11();
-		} catch (NoClassDefFoundError e) {
-			pkcs11OptionAvailable= false;
-		} catch (Exception e) {
-			// the provider class exists, so PKCS11 stays available
-		}
+		// The SunPKCS11 provider is installed unconfigured; PKCS11SecurityFactory configures a copy.
+		pkcs11OptionAvailable = Security.getProvider("SunPKCS11") != null;
 
 		if (pkcs11OptionAvailable) {
 			getLogger().debug(SIGNATURE,"SUN PKCS11 Provider is available");

@@ -6,7 +6,6 @@ import com.soltenor.security.ssl.net.Context;
 import com.soltenor.security.ssl.net.IKeyMonitor;
 import com.soltenor.security.ssl.net.SSLParamBean;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -29,7 +28,6 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.security.auth.DestroyFailedException;
 
-import sun.security.pkcs11.SunPKCS11;
 
 /**
  * this class sets up truststore and keystore based on pkcs11 and is like {@link SecurityFactory} based on JCE.
@@ -147,14 +145,9 @@ public class PKCS11SecurityFactory extends SecurityFactory
 		String pkcs11config = "name = " + sslParamBean.getPkcs11_Name( "Token") + "\n" +
 				              "library = " + sslParamBean.getPkcs11_Lib("c:/windows/system32/pkcs201n.dll") + "\n";
 
-		// Encoded with the platform default charset, so non-ASCII characters in the name or
-		// library path depend on the platform encoding.
-		byte[] pkcs11configBytes = pkcs11config.getBytes();
-		ByteArrayInputStream configStream = new ByteArrayInputStream(pkcs11configBytes);		
-
 		// The provider loads the configured PKCS#11 library here; a library that cannot be loaded
-		// fails here, before anything is registered.
-		Provider pkcs11Provider =  new SunPKCS11( configStream );
+		// fails here, before anything is registered. "--" marks the text as the configuration itself.
+		Provider pkcs11Provider =  Security.getProvider("SunPKCS11").configure( "--" + pkcs11config );
 		
 		pkcs11ProviderName = pkcs11Provider.getName();
 		Context.getLogger().debug(SIGNATURE," "+ pkcs11ProviderName);

@@ -1,0 +1,9 @@
+package com.soltenor.security.krb5;
+
+/**
+ * Finds the Kerberos realm of the running host.
+ */
+public interface Krb5RealmDeterminer
+{
+	String determineRealm();
+}

@@ -1,0 +1,9 @@
+package com.soltenor.security.ssl.net;
+
+/**
+ * Seeds the random generator the secure contexts use.
+ */
+public interface RandomSeed {
+	void generateSeed();
+	void init();
+}

@@ -1,0 +1,16 @@
+package com.soltenor.security.ssl.net;
+
+import java.net.Socket;
+import java.util.EventListener;
+
+/**
+ * Told when a key its sockets were secured with leaves the key store.
+ */
+public interface URCKeyEventListener extends EventListener {
+	/**
+	 * @return the sockets this listener holds
+	 */
+	Socket[] getSockets();
+
+	void keyStateChanged(URCKeyEvent event);
+}
