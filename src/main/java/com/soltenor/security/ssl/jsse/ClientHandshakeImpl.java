@@ -7,9 +7,11 @@ import com.soltenor.util.NotFoundException;
 import java.io.IOException;
 import java.net.Socket;
 import java.security.cert.CertificateException;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLSocket;
-import javax.security.cert.X509Certificate;
 
 /**
  * Handles SSL Handshake for the Client role using JSSE.
@@ -55,7 +57,8 @@ public class ClientHandshakeImpl extends HandshakeImpl {
       // no custom common name configured, the host name is used
     }
     commonName.setSecurityCallback(Context.getSecurityCallback());
-    X509Certificate[] chain = socket.getSession().getPeerCertificateChain();
+    Certificate[] peer = socket.getSession().getPeerCertificates();
+    X509Certificate[] chain = Arrays.copyOf(peer, peer.length, X509Certificate[].class);
     try {
       commonName.verify(chain);
     } catch (CertificateException e) {
