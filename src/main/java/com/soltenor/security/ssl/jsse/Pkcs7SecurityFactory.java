@@ -114,8 +114,11 @@ public class Pkcs7SecurityFactory extends SecurityFactory {
 			spec = new PKCS8EncodedKeySpec(der);
 		} else {
 			EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(der);
-			// for PBES2 the name is the full one, e.g. PBEWithHmacSHA256AndAES_256
+			// for PBES2 the parameters name the scheme, e.g. PBEWithHmacSHA256AndAES_256
 			String pbe = info.getAlgName();
+			if ("PBES2".equals(pbe)) {
+				pbe = info.getAlgParameters().toString();
+			}
 			SecretKeyFactory skf = SecretKeyFactory.getInstance(pbe);
 			Cipher cipher = Cipher.getInstance(pbe);
 			cipher.init(Cipher.DECRYPT_MODE, skf.generateSecret(new PBEKeySpec(keyPass().toCharArray())),
