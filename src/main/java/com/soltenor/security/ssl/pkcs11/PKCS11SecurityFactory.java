@@ -28,7 +28,6 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.security.auth.DestroyFailedException;
 
-
 /**
  * this class sets up truststore and keystore based on pkcs11 and is like {@link SecurityFactory} based on JCE.
  * @see {@link com.soltenor.security.ssl.net.Factory PSDK network Factory}
