@@ -28,7 +28,7 @@ public class ConsoleSecurityCallback implements ISecurityCallback
 	public String[] replyToChallenge(String title, String comment, int numOfPrompts, String[] prompt, boolean[] echo)
 		throws Exception
 	{
-		String result[] = new String[2];
+		String result[] = new String[numOfPrompts];
 		System.out.println(title);
 		System.out.println("---------------------");
 		System.out.println(comment);
