@@ -38,6 +38,14 @@ public class Connection extends com.trilead.ssh2.Connection {
 	}
 
 	/**
+	 * The served class keeps reporting an earlier partial success after the login has completed;
+	 * AuthenticationFacade would then ask a finished connection for further methods.
+	 */
+	public synchronized boolean isAuthenticationPartialSuccess() {
+		return !isAuthenticationComplete() && super.isAuthenticationPartialSuccess();
+	}
+
+	/**
 	 * @return true while the transport is connected and not closed
 	 */
 	public synchronized boolean isEstablished() {
