@@ -31,8 +31,15 @@ public class SshServer implements AutoCloseable {
 	public final File hostKey;
 	private final Process process;
 
-	public SshServer() throws Exception {
-		this(USER, PASSWORD, new ArrayList<String>(), new HashMap<String, String>());
+	public SshServer(String... extraConfig) throws Exception {
+		this(USER, PASSWORD, Arrays.asList(extraConfig), new HashMap<String, String>());
+	}
+
+	/** A fresh temporary folder as user.home, where the client keeps known_hosts. */
+	public static File newUserHome() throws IOException {
+		File home = Files.createTempDirectory("home").toFile();
+		System.setProperty("user.home", home.getPath());
+		return home;
 	}
 
 	public SshServer(String user, String password, List<String> extraConfig, Map<String, String> env) throws Exception {
@@ -109,10 +116,62 @@ public class SshServer implements AutoCloseable {
 		return f;
 	}
 
+	/** Makes a PEM RSA key (as trilead reads them) at the given file and lets it log in as the user. */
+	public void authorizeNewKey(File privateKey, String passphrase) throws Exception {
+		privateKey.getParentFile().mkdirs();
+		run("ssh-keygen", "-q", "-m", "PEM", "-t", "rsa", "-N", passphrase, "-f", privateKey.getPath());
+		writeUserFile(".ssh/authorized_keys", new String(Files.readAllBytes(new File(privateKey + ".pub").toPath()), StandardCharsets.US_ASCII));
+	}
+
 	/** The public host key blob (what a client sees as the server host key). */
 	public byte[] hostKeyBlob() throws IOException {
 		String pub = new String(Files.readAllBytes(new File(dir, "ssh_host_rsa_key.pub").toPath()), StandardCharsets.US_ASCII);
 		return Base64.getDecoder().decode(pub.split(" ")[1]);
+	}
+
+	/** The host key's MD5 fingerprint as secure.ssh.fingerprint takes it. */
+	public String fingerprint() throws IOException {
+		return com.trilead.ssh2.KnownHosts.createHexFingerprint("ssh-rsa", hostKeyBlob());
+	}
+
+	/** Settings for a socket to this server: ssh, its fingerprint, the test user, then the given key/value pairs. */
+	public java.util.Hashtable<String, String> params(String... keyValues) throws IOException {
+		java.util.Hashtable<String, String> p = new java.util.Hashtable<String, String>();
+		p.put("secure.security", "ssh");
+		p.put("secure.ssh.fingerprint", fingerprint());
+		p.put("terminal.username", user);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			p.put(keyValues[i], keyValues[i + 1]);
+		}
+		return p;
+	}
+
+	/** Runs a command in the socket's shell, exits and returns all the shell printed. */
+	public static String shell(java.net.Socket socket, String command) throws IOException {
+		socket.getOutputStream().write((command + "; exit\n").getBytes(StandardCharsets.US_ASCII));
+		socket.getOutputStream().flush();
+		return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Sets System.in to hand out one line per read, as a console does. */
+	public static void typeOnConsole(String... lines) {
+		final byte[] data = (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8);
+		System.setIn(new java.io.InputStream() {
+			int pos;
+			public int read() {
+				return pos < data.length ? data[pos++] & 0xff : -1;
+			}
+			public int read(byte[] b, int off, int len) {
+				int n = 0;
+				while (n < len && pos < data.length) {
+					b[off + n++] = data[pos];
+					if (data[pos++] == '\n') {
+						break;
+					}
+				}
+				return n == 0 && len > 0 ? -1 : n;
+			}
+		});
 	}
 
 	public String logText() throws IOException {
