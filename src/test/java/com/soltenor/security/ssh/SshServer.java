@@ -72,8 +72,9 @@ public class SshServer implements AutoCloseable {
 				break;
 			} catch (IOException notYet) {
 				if (!process.isAlive() || i > 100) {
+					String text = logText();
 					close();
-					throw new IOException("sshd did not start: " + logText());
+					throw new IOException("sshd did not start: " + text);
 				}
 				Thread.sleep(100);
 			}
