@@ -1,11 +1,15 @@
 package com.soltenor.security.krb5;
 
+import com.soltenor.security.ssh.SshServer;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
 
 /**
@@ -19,6 +23,8 @@ public class Kdc implements AutoCloseable {
 	public static final String REALM = "LOCALHOST";
 	public static final String USER = "j.doe";
 	public static final String PASSWORD = "j.doe-Secret1";
+	/** The local account j.doe logs in to by gssapi-with-mic (as in KerberosAuthenticatedConnectionExample). */
+	public static final String SSH_USER = "demo.jd";
 
 	public final File dir;
 	public final int port;
@@ -107,6 +113,22 @@ public class Kdc implements AutoCloseable {
 		try (var files = Files.walk(dir.toPath())) {
 			files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 		}
+	}
+
+	/** The test fixture sshd with gssapi-with-mic and this realm's host/localhost key; .k5login lets j.doe in as demo.jd. */
+	public SshServer sshd() throws Exception {
+		SshServer sshd = new SshServer(SSH_USER, PASSWORD, Arrays.asList("GSSAPIAuthentication yes", "GSSAPIStrictAcceptorCheck no"),
+				Map.of("KRB5_KTNAME", "FILE:" + keytab, "KRB5_CONFIG", krb5Conf.getPath()));
+		sshd.writeUserFile(".k5login", USER + "@" + REALM + "\n");
+		return sshd;
+	}
+
+	/** A home folder (for user.home) whose .ssh/known_hosts trusts the sshd's host key for 127.0.0.1. */
+	public File clientHome(SshServer sshd) throws IOException {
+		File home = new File(dir, "home");
+		new File(home, ".ssh").mkdirs();
+		write(new File(home, ".ssh/known_hosts"), "127.0.0.1 ssh-rsa " + Base64.getEncoder().encodeToString(sshd.hostKeyBlob()) + "\n");
+		return home;
 	}
 
 	static int freePort() throws IOException {
