@@ -10,7 +10,7 @@ public interface OptionsDefaults {
 	 */
 	String KEYBOARD_INTERACTIVE_SUBMETHODS_DEFAULT = null;
 	String CREDENTIAL_DELEGATION_DEFAULT = "false"; //don't delegate credentials if not explicitly asked to
-	String MUTUAL_AUTHENTICATION_DEFAULT = "false"; //don't do mutual authentication if not explicitly asked to
+	String MUTUAL_AUTHENTICATION_DEFAULT = "true"; //mutual authentication unless turned off (OpenSSH takes gssapi-with-mic only with it)
 
 	String KEY_STORE_TYPE_DEFAULT = "JKS";
 	/**

@@ -170,7 +170,7 @@ public class SecurityBeanMapper
 			sshBean.setUseSPNHostResolution(iParamGetter.getParameterValue("use_spn_host_resolution", "secure.ssh.", "false"));
 			sshBean.setServicePrincipal(iParamGetter.getParameterValue("service_principal", "secure.ssh.", null)); //$NON-NLS-1$ //$NON-NLS-2$
 			sshBean.setCredentialDelegation(iParamGetter.getParameterValue("credential_delegation", "secure.ssh.", null)); //$NON-NLS-1$ //$NON-NLS-2$
-			sshBean.setMutualAuth(iParamGetter.getParameterValue("mutual_authentication", "secure.ssh.", "false"));
+			sshBean.setMutualAuth(iParamGetter.getParameterValue("mutual_authentication", "secure.ssh.", OptionsDefaults.MUTUAL_AUTHENTICATION_DEFAULT));
 			sshBean.setDomainRealmMappings(domainRealmMappings(iParamGetter));
 			sshBean.setXRealmTrustAdminServers(xRealmTrustAdminServer(iParamGetter));
 			sshBean.setXRealmTrustDefaultDomains(xRealmTrustDefaultDomains(iParamGetter));
