@@ -145,12 +145,13 @@ public class Kdc implements AutoCloseable {
 		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
-	/** Starts a KDC for manual runs (README): java ... Kdc [port]; prints its folder; Enter stops it. */
+	/** Manual runs (README): java ... Kdc [port]: the KDC (port 88 by default) and the sshd; Enter stops both. */
 	public static void main(String[] args) throws Exception {
-		Kdc kdc = new Kdc(args.length > 0 ? Integer.parseInt(args[0]) : 88);
-		System.out.println("KDC for " + REALM + " on 127.0.0.1:" + kdc.port + ", folder " + kdc.dir
-				+ " (krb5.conf, krb5.keytab); Enter stops it");
-		System.in.read();
-		kdc.close();
+		try (Kdc kdc = new Kdc(args.length > 0 ? Integer.parseInt(args[0]) : 88); SshServer sshd = kdc.sshd()) {
+			kdc.clientHome(sshd);
+			System.out.println("KDC for " + REALM + " on 127.0.0.1:" + kdc.port + ", sshd for " + SSH_USER + " on 127.0.0.1:"
+					+ sshd.port + ", folder " + kdc.dir + " (krb5.conf, home/.ssh/known_hosts); Enter stops both");
+			System.in.read();
+		}
 	}
 }
