@@ -74,9 +74,9 @@ public class Kdc implements AutoCloseable {
 		run("kadmin.local", "-r", REALM, "-q", query);
 	}
 
-	/** kinit into ccache with the given password (on stdin). */
+	/** kinit (forwardable) into ccache with the given password (on stdin). */
 	public void kinit(String principal, String password) throws Exception {
-		Process p = builder("kinit", "-c", ccache.getPath(), principal).redirectErrorStream(true).start();
+		Process p = builder("kinit", "-f", "-c", ccache.getPath(), principal).redirectErrorStream(true).start();
 		p.getOutputStream().write((password + "\n").getBytes(StandardCharsets.UTF_8));
 		p.getOutputStream().close();
 		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

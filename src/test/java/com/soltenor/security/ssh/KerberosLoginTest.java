@@ -1,6 +1,7 @@
 package com.soltenor.security.ssh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -85,6 +86,10 @@ public class KerberosLoginTest {
 		kdc.kinit(Kdc.USER, Kdc.PASSWORD);
 		assertTrue(login(params()).contains("kerberos-42"));
 		assertTrue(sshd.logText(), sshd.logText().contains("Accepted gssapi-with-mic for " + Kdc.SSH_USER));
+		assertFalse(sshd.logText().contains("Received some client credentials"));
+		// with delegation sshd gets j.doe's forwardable ticket
+		assertTrue(login(params("secure.ssh.credential_delegation", "true")).contains("kerberos-42"));
+		assertTrue(sshd.logText().contains("Received some client credentials"));
 	}
 
 	@Test
