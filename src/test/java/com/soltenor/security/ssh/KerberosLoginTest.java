@@ -19,6 +19,8 @@ import com.soltenor.util.ParamParser;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -84,8 +86,14 @@ public class KerberosLoginTest {
 	@Test
 	public void loginWithTheTicketFromKinit() throws Exception {
 		kdc.kinit(Kdc.USER, Kdc.PASSWORD);
-		assertTrue(login(params()).contains("kerberos-42"));
+		assertTrue(login(params("secure.ssh.domain_realm_mapping0", "localhost:LOCALHOST", "secure.ssh.x_realm_trust.realm0", "B.TEST",
+				"secure.ssh.x_realm_trust.kdc0", "127.0.0.2", "secure.ssh.x_realm_trust.admin_server0", "127.0.0.2",
+				"secure.ssh.x_realm_trust.default_domain0", "b.test")).contains("kerberos-42"));
 		assertTrue(sshd.logText(), sshd.logText().contains("Accepted gssapi-with-mic for " + Kdc.SSH_USER));
+		String krb5conf = new String(Files.readAllBytes(Paths.get(System.getProperty("java.security.krb5.conf"))));
+		assertTrue(krb5conf, krb5conf.contains(" kdc = 127.0.0.1:" + kdc.port + " \n") && krb5conf.contains(" localhost = LOCALHOST\n")
+				&& krb5conf.contains(" B.TEST = {\n kdc = 127.0.0.2:88 \n admin_server = 127.0.0.2:749 \n default_domain = b.test")
+				&& krb5conf.contains("    B.TEST = . \n"));
 		assertFalse(sshd.logText().contains("Received some client credentials"));
 		// with delegation sshd gets j.doe's forwardable ticket
 		assertTrue(login(params("secure.ssh.credential_delegation", "true")).contains("kerberos-42"));
