@@ -69,9 +69,10 @@ public class FileCertStore extends KeyStoreSpi {
 		}
 	}
 
+	/** As in SunMSCAPI, a certificate entry's chain is the certificate itself. */
 	@Override
 	public Certificate[] engineGetCertificateChain(String alias) {
-		return call(() -> store.getCertificateChain(alias));
+		return call(() -> store.isCertificateEntry(alias) ? new Certificate[] { store.getCertificate(alias) } : store.getCertificateChain(alias));
 	}
 
 	@Override

@@ -9,31 +9,23 @@ import java.io.IOException;
 import java.util.Locale;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/**
- * Runs `net config workstation` through the stand-in in stubs/windows/bin, which the build puts
- * first on the PATH of the test JVM.
- */
+import standin.WindowsStandIns;
+
+/** `net config workstation` runs the stand-in in stubs/windows/bin, first on the test JVM's PATH. */
 public class WinDomainUserGetterTest {
 
 	private static final String OS = System.getProperty("os.name");
 	private static final String USER = System.getProperty("user.name");
 
-	@BeforeClass
-	public static void startProcessesAsOnLinux() throws Exception {
-		// JDK 17 picks its process launcher from os.name once, and refuses "Windows" on Linux.
-		Class.forName("java.lang.ProcessImpl");
-	}
-
-	private static void runOn(String os) {
-		System.setProperty("os.name", os);
+	private static void runOn(String os) throws Exception {
+		WindowsStandIns.osName(os);
 		WinDomainUserGetter.setOSDeterminer(new OSDeterminerImplSimple());
 	}
 
 	@After
-	public void restore() {
+	public void restore() throws Exception {
 		System.setProperty("user.name", USER);
 		runOn(OS);
 	}

@@ -150,7 +150,7 @@ public class Installer {
 		tracePath = javaHome + "/lib/ext/installer.txt";
 
 		try{
-			logger = new Trace("TEST",level, new PrintWriter(new FileOutputStream(new File(tracePath))));
+			logger = new Trace("TEST",level, new PrintWriter(new FileOutputStream(new File(tracePath)), true));
 		}
 		catch (Exception e){};    
 		Context.setLogger(logger);
