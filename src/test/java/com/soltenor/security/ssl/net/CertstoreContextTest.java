@@ -85,6 +85,8 @@ public class CertstoreContextTest {
 		params.put("secure.security", "tls");
 		params.put("secure.ssl.keystore_type", keystoreType);
 		params.put("secure.ssl.client_auth_requiered", "true");
+		// The JDK may disable TLS_RSA_* (jdk.tls.disabledAlgorithms), the library's default suites.
+		params.put("secure.ssl.CipherSuites", "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256");
 		params.put("secure.ssl.noKeyMonitor", "false");
 		params.put("secure.ssl.kmTimePeriod", "600000"); // the tests run the checks themselves
 		return new Context(SecurityBeanMapper.createSSLParamBean(new SampleParamGetter(params)));
