@@ -47,6 +47,10 @@ public class SecurityBeanMapper
 			
 			// The cast holds because createSecurityParamBean returns the bean it was handed.
 			sslBean = (SSLParamBean)createSecurityParamBean(iParamGetter, sslBean);			
+			// SSL=on|128_bit|40_bit chooses SSL without a "security" value; Context needs one.
+			if (sslBean.getSecurity(null)==null && !"off".equalsIgnoreCase(iParamGetter.getParameterValue("SSL", "secure.", "off"))) {
+				sslBean.setSecurity("ssl");
+			}
 			
 			sslBean.setClientAuthRequired(iParamGetter.getParameterValue("client_auth_requiered", "secure.ssl.", null)); //$NON-NLS-1$ //$NON-NLS-2$
 			sslBean.setIgnoreUnexpectedEOF(iParamGetter.getParameterValue("ignoreUnexpectedEOF", "secure.ssl.", null)); //$NON-NLS-1$ //$NON-NLS-2$

@@ -28,6 +28,7 @@ public class DistinguishedName {
         try {
         	int start = distinguishedName.indexOf("=") + 1;
         	int stop = distinguishedName.indexOf(",");
+        	if (stop < 0) stop = distinguishedName.length(); // one-part subject such as "CN=localhost"
         	return distinguishedName.substring(start, stop).trim();
         }
         catch (Exception e) {

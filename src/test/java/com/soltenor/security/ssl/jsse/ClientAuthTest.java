@@ -1,0 +1,42 @@
+package com.soltenor.security.ssl.jsse;
+
+import static com.soltenor.security.ssl.KeyMaterial.PASS;
+import static com.soltenor.security.ssl.KeyMaterial.context;
+import static com.soltenor.security.ssl.KeyMaterial.echoServer;
+import static com.soltenor.security.ssl.KeyMaterial.talk;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.soltenor.security.base.SecurityContext;
+import com.soltenor.security.ssl.KeyMaterial;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/** Job 3: a server with client_auth_requiered takes a client with a key and refuses one without. */
+public class ClientAuthTest {
+	@Test
+	public void serverWantsTheClientsKey() throws Exception {
+		KeyMaterial keys = new KeyMaterial();
+		SecurityContext server = keys.server("secure.ssl.client_auth_requiered", "", "secure.ssl.truststore_type", "JKS",
+				"secure.ssl.truststore_file", keys.path("trust.jks"), "secure.ssl.truststore_password", PASS);
+		String trust = keys.fingerprint("server", "sha1");
+		try (ServerSocket listener = echoServer(server)) {
+			SecurityContext withKey = context("secure.security", "tls1", "secure.ssl.fingerprint", trust,
+					"secure.ssl.keystore_file", keys.path("client.jks"), "secure.ssl.keystore_password", PASS,
+					"secure.ssl.key_password", PASS);
+			assertEquals("echo:ping", talk(withKey, listener.getLocalPort()));
+
+			SecurityContext withoutKey = context("secure.security", "tls1", "secure.ssl.fingerprint", trust,
+					"secure.ssl.keystore_file", keys.path("none.jks"));
+			try {
+				talk(withoutKey, listener.getLocalPort());
+				fail("a client without a key got through");
+			} catch (IOException e) {
+				// refused in the handshake
+			}
+		}
+	}
+}
