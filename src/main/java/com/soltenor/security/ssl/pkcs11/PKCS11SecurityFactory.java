@@ -195,6 +195,8 @@ public class PKCS11SecurityFactory extends SecurityFactory
 		
 		Context.getLogger().debug(SIGNATURE,"type PKCS11");
 		 
+		addProvider();
+
 		// Wrapped in Password so the builder can still read the password after a destroy() call.
 		passwordProtection = new Password( keystorePass().toCharArray()) ;
 		
@@ -328,8 +330,8 @@ public class PKCS11SecurityFactory extends SecurityFactory
 			    	try 
 			    	{
 						// Read with a null key password; an UnrecoverableKeyException marks this
-						// alias as unavailable.
-						keyStore.getKey( alias, null);
+						// alias as unavailable, and so does a key the token no longer holds (null).
+						if (keyStore.getKey( alias, null) == null) throw new UnrecoverableKeyException("key not on the token");
 					    {
 					    	reset =false;
 					    	Context.getLogger().getLogger("URCK").debug(SIGNATURE, " - >"+ alias + "< available.");

@@ -3,6 +3,7 @@ package com.soltenor.security.settings.ssl.keystore;
 import com.soltenor.io.NullFile;
 import com.soltenor.security.settings.PropertyBag;
 import com.soltenor.security.settings.ssl.pkcs11.KeyRemovalPolicy;
+import com.soltenor.util.StringUtil;
 
 import java.io.File;
 import java.util.Properties;
@@ -97,14 +98,18 @@ public class PKCS11 extends PropertyBag {
 	/**
 	 * pkcs11Lib() and keyRemovalPolicy() must be non-null. The library goes out as an absolute
 	 * path. With the defaults (monitoring off, 0 seconds) this writes noKeyMonitor=true and
-	 * kmTimePeriod=0.
+	 * kmTimePeriod=0; a non-empty passphrase goes out as keystore_password.
 	 */
 	public Properties fillInSoltenorSecurityCompatibleSettings(
 			Properties props) {
 		props.put("library", pkcs11Lib().getAbsolutePath());
 		props.put("noKeyMonitor", Boolean.toString(!isMonitoringEnabled()));
 		props.put("kmRemovalPolicy", keyRemovalPolicy().toString());
-		props.put("kmTimePeriod", Integer.toString(keyCheckIntervallInSec()));
+		// Context reads kmTimePeriod in milliseconds.
+		props.put("kmTimePeriod", Integer.toString(keyCheckIntervallInSec() * 1000));
+		if (!StringUtil.isEmpty(passphrase())) {
+			props.put("keystore_password", passphrase());
+		}
 		return props;
 	}
 
