@@ -14,6 +14,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +30,13 @@ import java.util.Properties;
 public class KeyMaterial {
 	public static final String PASS = "changeit";
 	public final File dir;
+
+	static {
+		// The library enables only TLS_RSA_* suites (ciphers unset); newer JDK 17 builds (Debian's
+		// 17.0.21) disable them in java.security. Allowed again for the test JVM, before JSSE starts.
+		String disabled = Security.getProperty("jdk.tls.disabledAlgorithms");
+		Security.setProperty("jdk.tls.disabledAlgorithms", disabled.replaceAll("TLS_RSA_\\*\\s*,?\\s*", ""));
+	}
 
 	public KeyMaterial() throws Exception {
 		dir = Files.createTempDirectory("ssl-keys").toFile();
