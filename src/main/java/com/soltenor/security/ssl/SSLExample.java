@@ -20,10 +20,13 @@ import java.util.Hashtable;
  */
 public class SSLExample {
 	
+	/**
+	 * Arguments: [host [port [fingerprint]]]; a missing one keeps the value shown here.
+	 */
 	public static void main (String[] args) {
-		String host = "10.0.0.196";
-		int port = 3666;
-		String fingerprint = "1e2254d9cc68155fd97a2a11714bcc4f";
+		String host = args.length > 0 ? args[0] : "10.0.0.196";
+		int port = args.length > 1 ? Integer.parseInt(args[1]) : 3666;
+		String fingerprint = args.length > 2 ? args[2] : "1e2254d9cc68155fd97a2a11714bcc4f";
 		
 		ILogger logger = new SampleLogger();
 		
