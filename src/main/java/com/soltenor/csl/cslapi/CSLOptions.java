@@ -452,8 +452,8 @@ public class CSLOptions implements Cloneable {
      */
     public void setCSL_TimeOut(int CSL_TimeOut) {
         this.CSL_TimeOut = CSL_TimeOut;
-        // Unlike INI parsing, this writes any value, including zero or negative: -1 gives "-1000".
-        if (getModuleProps() != null)
+        // As in INI parsing, only positive values reach connection_timeout, in milliseconds.
+        if (getModuleProps() != null && CSL_TimeOut > 0)
         	getModuleProps().put("connection_timeout", String.valueOf(CSL_TimeOut*1000));
     }
 

@@ -93,7 +93,7 @@ public class CSLQuery implements Runnable {
 			// lie inside the request's success range, inclusive at both ends. A value outside that
 			// range is stored as the file error code on err.
 			short errorReturnValue = CSLDataConversion.byteToShort(response.getData()[0], response.getData()[1]);
-			if(errorReturnValue <request.getUiSuccessLo() || errorReturnValue > request.getUiSuccessHi()) {
+			if(errorReturnValue <request.getESuccessLo() || errorReturnValue > request.getESuccessHi()) {
 		        err.setPriErrorCode('\0');
 		        err.setErrorCode('\u001e');
 		        err.setFileErrorCode((char)errorReturnValue);

@@ -266,7 +266,7 @@ public class CSLSession implements Runnable
         
         /* ACS message area */
 	temp_string = this.getCSLOptions().getACS_MESSAGE_AREA();
-
+	stringbuf_template.append(temp_string);
 	fillFields(temp_string.length(), 128);
 
         String from_stringbuf = stringbuf_template.toString();
