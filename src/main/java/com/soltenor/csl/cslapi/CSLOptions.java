@@ -373,7 +373,15 @@ public class CSLOptions implements Cloneable {
      * Create ParamParser with all properties 
      */
 	public IParamGetter getCSL_SecurityParams() {
-		return new ParamParser(getModuleProps());
+		// The CA fingerprints of these options join the SSL fingerprint list ("|" between them).
+		if (CSL_CAFingerprints.isEmpty() || getModuleProps() == null)
+			return new ParamParser(getModuleProps());
+		Properties params = new Properties();
+		params.putAll(getModuleProps());
+		String fingerprints = String.join("|", CSL_CAFingerprints);
+		String given = new ParamParser(getModuleProps()).getParameterValue("fingerprint", "secure.ssl.", null);
+		params.put("secure.ssl.fingerprint", given == null ? fingerprints : given + "|" + fingerprints);
+		return new ParamParser(params);
 	}
 	
 	public int getCSL_RequestDumpSize() {
