@@ -84,7 +84,12 @@ public class CSLServiceTest {
 		UpperService service = new UpperService(connection, CSLService.NO_TMF, "");
 		service.setErrorEvaluationMode(CSLService.ERROR_EVALUATION);
 		service.setErrorEvaluationValues("0_4096");
-		assertEquals(5, service.call(new Message(5, "x")).code);
+		service.setPathmon("$PM"); // the environment execute(request, reply) uses
+		service.setSystem("\\SYS");
+		service.setServer("UPPER");
+		Message reply = new Message(-1, "");
+		service.execute(new Message(5, "x"), reply);
+		assertEquals(5, reply.code);
 		try {
 			service.call(new Message(5000, "x"));
 			fail("return value outside the evaluation range accepted");
