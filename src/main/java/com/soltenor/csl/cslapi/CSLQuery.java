@@ -83,8 +83,10 @@ public class CSLQuery implements Runnable {
 
         err = new CSLError(response);
 
-        // The first two bytes of the reply hold the return value checked against the success range
-        if (!err.isError() && request.getEEvaluationOption() == 5) {
+        // The first two bytes of a WRITEREAD reply hold the return value checked against the success
+        // range; the other replies carry no body.
+        boolean writeRead = request.geteFunction() == CSLCommandValues.WRITEREAD;
+        if (!err.isError() && writeRead && request.getEEvaluationOption() == 5) {
             if (response.getData()==null) {
             	CSLOptions.getLogger().error(SIGNATURE, "Error detected: responds data from server is null");
             	throw new CSLException("responds data from server is null");
@@ -103,7 +105,7 @@ public class CSLQuery implements Runnable {
 
             // The TMF check runs only when the earlier check flagged no error, so at most one of
             // the two codes is set.
-            if(!err.isError() && request.geteTMFOption()==4 ) {
+            if(!err.isError() && writeRead && request.geteTMFOption()==4 ) {
                 if (response.getData()==null) {
                 CSLOptions.getLogger().error(SIGNATURE, "Error detected: responds data from server is null");
                 throw new CSLException("responds data from server is null");

@@ -156,6 +156,10 @@ public class CSLRequestObj {
   {
 	  this.eFunction = aValue;
   }
+  public short geteFunction()
+  {
+	  return eFunction;
+  }
   public void setszPathmonName(String aValue)
   {
 	  this.szPathmonName = aValue;

@@ -469,6 +469,10 @@ public class AuthenticationFacade {
             // try again with a callback...
             try {
                 cb = authData.getInteractiveCallback();
+            } catch (Exception noCallback) {
+                // no callback either
+            }
+            try {
                 if (cb != null) { //ask for the private key password
                     privKeyPass = cb.replyToChallenge("Private Key Password",
                             "Please enter your private key password",
@@ -656,6 +660,9 @@ public class AuthenticationFacade {
             submethods = authData.getKeyboardInteractiveSubmethods();
         } catch (Exception e) {
             // nothing
+        }
+        if (cb == null) {
+            throw new MissingParamException("no interactive callback for keyboard-interactive");
         }
         conn.authenticateWithKeyboardInteractive(userName, submethods, cb);
     }

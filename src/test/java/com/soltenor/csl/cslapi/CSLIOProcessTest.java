@@ -101,23 +101,40 @@ public class CSLIOProcessTest {
 		}
 	}
 
+	/** Both ranges judge WRITEREAD replies only; begin, commit and server time carry no body. */
 	@Test
-	public void errorEvaluationRange() throws Exception {
+	public void successRangesJudgeOnlyWriteReadReplies() throws Exception {
 		CSLIOOptions io = process.getCSLIOOptions();
 		io.setErrorEvaluationMode((short) CSLCommandValues.ERROR_EVALUATION);
 		io.setEvalSuccessLow((short) 0);
 		io.setEvalSuccessHigh((short) 4096);
 		try {
-			assertEquals(5, process.CSLWriteRead(shortRequest(5), "UPPER")[1]);
-			try {
-				process.CSLWriteRead(shortRequest(5000), "UPPER");
-				fail("reply outside the evaluation range accepted");
-			} catch (CSLErrorException e) {
-				assertEquals(CSLCommandValues.CSL_SERVER_RETURNED_ERROR, e.getErrorCode());
-				assertEquals(5000, e.getErrorReply());
-			}
+			writeReadInTransactionThenOutsideRange(CSLCommandValues.CSL_SERVER_RETURNED_ERROR);
 		} finally {
 			io.setErrorEvaluationMode((short) CSLCommandValues.NO_ERROR_EVALUATION);
+		}
+		io.setCSL_TMFOption((short) CSLCommandValues.SERVER_MANAGED_TMF);
+		io.setCSL_SUCCESS_LO((short) 0);
+		io.setCSL_SUCCESS_HI((short) 4096);
+		try {
+			writeReadInTransactionThenOutsideRange(CSLCommandValues.CSL_TRANSACTION_ABORTED);
+		} finally {
+			io.setCSL_TMFOption((short) CSLCommandValues.NO_TMF);
+		}
+	}
+
+	static void writeReadInTransactionThenOutsideRange(int expectedCode) throws Exception {
+		process.CSLBeginTransaction();
+		assertEquals(5, process.CSLWriteRead(shortRequest(5), "UPPER")[1]);
+		process.CSLEndTransaction();
+		assertFalse(process.isErrorDetected());
+		assertTrue(Math.abs(process.getServerTime().getTime() - new Date().getTime()) < 3000);
+		try {
+			process.CSLWriteRead(shortRequest(5000), "UPPER");
+			fail("reply outside the success range accepted");
+		} catch (CSLErrorException e) {
+			assertEquals(expectedCode, e.getErrorCode());
+			assertEquals(5000, e.getErrorReply());
 		}
 	}
 

@@ -102,6 +102,22 @@ public class SshLoginTest {
 	}
 
 	@Test
+	public void withoutCallbackKeyboardInteractiveIsSkippedForPassword() throws Exception {
+		java.net.Socket socket = connect(null, "secure.ssh.allowed_auth_mech", "keyboard-interactive|password", "terminal.password", SshServer.PASSWORD);
+		assertTrue(SshServer.shell(socket, "echo ok-$((6*7))").contains("ok-42"));
+		socket.close();
+	}
+
+	@Test
+	public void unencryptedKeyUsedWithoutPasswordOrCallback() throws Exception {
+		server.authorizeNewKey(new File(System.getProperty("user.home"), ".ssh/plain_rsa"), "");
+		java.net.Socket socket = connect(null, "secure.ssh.allowed_auth_mech", "publickey", "secure.ssh.private_key_path", ".ssh/plain_rsa");
+		assertTrue(SshServer.shell(socket, "echo ok-$((6*7))").contains("ok-42"));
+		socket.close();
+		assertTrue(server.logText().contains("Accepted publickey for sshtest"));
+	}
+
+	@Test
 	public void keyboardInteractiveAnsweredOnTheConsole() throws Exception {
 		SshServer.typeOnConsole(SshServer.PASSWORD);
 		java.net.Socket socket = connect(new ConsoleSecurityCallback(), "secure.ssh.allowed_auth_mech", "keyboard-interactive");

@@ -117,11 +117,13 @@ public class SshServer implements AutoCloseable {
 		return f;
 	}
 
-	/** Makes a PEM RSA key (as trilead reads them) at the given file and lets it log in as the user. */
+	/** Makes a PEM RSA key (as trilead reads them) at the given file and lets it log in as the user too. */
 	public void authorizeNewKey(File privateKey, String passphrase) throws Exception {
 		privateKey.getParentFile().mkdirs();
 		run("ssh-keygen", "-q", "-m", "PEM", "-t", "rsa", "-N", passphrase, "-f", privateKey.getPath());
-		writeUserFile(".ssh/authorized_keys", new String(Files.readAllBytes(new File(privateKey + ".pub").toPath()), StandardCharsets.US_ASCII));
+		File keys = new File(userHome(), ".ssh/authorized_keys");
+		String known = keys.exists() ? new String(Files.readAllBytes(keys.toPath()), StandardCharsets.US_ASCII) : "";
+		writeUserFile(".ssh/authorized_keys", known + new String(Files.readAllBytes(new File(privateKey + ".pub").toPath()), StandardCharsets.US_ASCII));
 	}
 
 	/** The public host key blob (what a client sees as the server host key). */

@@ -134,6 +134,8 @@ public class SSH extends PropertyBag
             props.put("password", password());
         if (privateKey() != null)
             props.put("private_key_path", privateKey().getAbsolutePath());
+        if (!StringUtil.isEmpty(privateKeyPassword()))
+            props.put("private_key_password", privateKeyPassword());
         // GSSAPI keys go into the same props.
         gssapi().fillInSoltenorSecurityCompatibleSettings(props);
         
