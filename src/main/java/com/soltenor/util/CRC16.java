@@ -147,8 +147,8 @@ public class CRC16 implements Checksum
                 while ((len = in.read(buffer)) != -1)
                 {
                     test.update(buffer, 0, len);
-                    System.out.println(test.value);
                 }
+                System.out.println(test.value);
 
                 in.close();
             }

@@ -37,6 +37,10 @@ public class UtilTest {
 		Files.write(f.toPath(), "123456789".getBytes("US-ASCII"));
 		assertEquals("47933", captureOut(() -> CRC16.main(new String[] { f.getPath() })).trim());
 		assertTrue(captureOut(() -> CRC16.main(new String[0])).contains("<inFile>"));
+		byte[] big = new byte[10000];
+		new java.util.Random(7).nextBytes(big);
+		Files.write(f.toPath(), big);
+		assertEquals(new CRC16(big).getValue() + System.lineSeparator(), captureOut(() -> CRC16.main(new String[] { f.getPath() })));
 	}
 
 	@Test

@@ -204,8 +204,8 @@ public class Krb5ServerDeterminerByDNS implements Krb5ServerDeterminer
 			}
 			catch (final UnknownHostException e)
 			{
-				// forward lookup failed, pass the caught message on
-				throw new NotFoundException("Could not determine any kdc by lookup on \""+dnsSearchEntries.toString()+"\": "+e.getMessage());
+				// forward lookup failed: go on with the next entry, after the last one pass the caught message on
+				if (!it.hasNext()) throw new NotFoundException("Could not determine any kdc by lookup on \""+dnsSearchEntries.toString()+"\": "+e.getMessage());
 			}
 		}
 		

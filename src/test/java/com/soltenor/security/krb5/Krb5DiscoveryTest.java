@@ -39,19 +39,26 @@ public class Krb5DiscoveryTest {
 			fail("no realm name yet");
 		} catch (NotFoundException expected) {
 		}
-		dns.setResolver(new ResolverImpl() {
+		ResolverImpl localhostOnly = new ResolverImpl() {
 			@Override
 			public List<String> forwardLookupMulti(String host) throws UnknownHostException {
 				if (!host.equals("localhost"))
 					throw new UnknownHostException(host);
 				return super.forwardLookupMulti(host);
 			}
-		});
+		};
+		dns.setResolver(localhostOnly);
 		dns.initializeWithRealmName("LOCALHOST");
 		// custom search entries that find nothing fall back to the realm name
 		dns.setDNSSearchEntries(Arrays.asList("kdc.invalid"));
 		assertEquals(Arrays.asList(new ServerEntry("127.0.0.1", 88)), dns.determineKDCs());
 		assertEquals(Arrays.asList(new ServerEntry("127.0.0.1", 749)), dns.determineAdminServers());
+		// every custom search entry is tried in turn
+		Krb5ServerDeterminer second = dns.newInstance();
+		second.setResolver(localhostOnly);
+		second.initializeWithRealmName("NO-SUCH-REALM.INVALID");
+		second.setDNSSearchEntries(Arrays.asList("no-such-host.invalid", "localhost"));
+		assertEquals(Arrays.asList(new ServerEntry("127.0.0.1", 88)), second.determineKDCs());
 		Krb5ServerDeterminer unknown = dns.newInstance();
 		unknown.setResolver(new ResolverImpl() {
 			@Override

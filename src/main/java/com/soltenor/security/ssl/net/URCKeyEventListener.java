@@ -8,7 +8,8 @@ import java.util.EventListener;
  */
 public interface URCKeyEventListener extends EventListener {
 	/**
-	 * @return the sockets this listener holds
+	 * @return the sockets this listener holds: always an array of two (CertificateVerifier reads
+	 *         both places), either of which may be null
 	 */
 	Socket[] getSockets();
 
