@@ -91,5 +91,7 @@ public class Bargauge extends Canvas
   	  g.setColor(fillColor);
   	  g.fillRect(2, 2, fillw, getSize().height-7);
     }
+    if (g != null)
+      g.dispose();
   }
 }
