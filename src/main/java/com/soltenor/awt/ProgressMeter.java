@@ -123,7 +123,7 @@ public class ProgressMeter extends Panel implements Observer
     else if (time_in_sec <= 86400)
       timestring = time_in_sec/3600 + ":" + (time_in_sec/60)%60 + " h";
     else if (time_in_sec <= 31536000)
-      timestring = time_in_sec/86400 + ":" + ((time_in_sec/60)*60)%60 + " d";
+      timestring = time_in_sec/86400 + ":" + (time_in_sec/3600)%24 + " d";
 
     time = timestring + " (" + Long.toString(kb_copied) + " KB copied)";
     return time;
@@ -152,7 +152,7 @@ public class ProgressMeter extends Panel implements Observer
     }
     else
     {
-      time = Double.toString(speed / 1073741824); //(1024 *1024 * 1024)
+      time = Double.toString(speed / 1048576); //(1024 *1024)
       unit = "G" + unit;
     }
     try
