@@ -14,7 +14,11 @@ public class PropertyReaderImpl implements PropertyReader {
 	 */
 	public Properties readFrom(File f) throws IOException {
 		InputStream in = new BufferedInputStream(new FileInputStream(f));
-		return readFrom (in);
+		try {
+			return readFrom (in);
+		} finally {
+			in.close();
+		}
 	}
 	/* (non-Javadoc)
 	 * @see com.soltenor.config.PropertyReader#readFrom(java.lang.String)
