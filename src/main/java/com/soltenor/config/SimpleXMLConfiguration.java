@@ -104,7 +104,7 @@ public class SimpleXMLConfiguration extends Properties implements I_Configuratio
 
 	// Returns the text between the first '>' and the first '<' following the key.
 	private String getXMLValue(String key, String defaultValue) {
-		String conf=getProperty("configuration");
+		String conf=getProperty("configuration", "");
 		int		endIndex=conf.indexOf("<"), beginIndex=conf.indexOf(">"),
 		keyLength=key.length(), keyIndex=conf.indexOf(key);
 		// The key matches anywhere as plain text, even inside other names or values, and the first
@@ -165,7 +165,11 @@ public class SimpleXMLConfiguration extends Properties implements I_Configuratio
 		char[]		buffer=new char[2048];
 		String		configuration="";
 		int		read;
-		while ((read = in.read(buffer)) != -1)  configuration+=new String(buffer, 0, read);
+		try {
+			while ((read = in.read(buffer)) != -1)  configuration+=new String(buffer, 0, read);
+		} finally {
+			in.close();
+		}
 	      // The text is stored only after the whole read completes, so a failed read keeps the
 	      // previous document.
 	      setValue("configuration", configuration);
