@@ -118,7 +118,7 @@ public class  CSLMessageConnection_Impl implements CSLMessageConnection {
 				CSLException re =
 					new CSLException(
 						"Exception during the defining new CSLOptions object"
-							+ cfe.getStackTrace()
+							+ java.util.Arrays.toString(cfe.getStackTrace())
 							+ cfe.getMessage());
 				throw re;
 			}
@@ -243,7 +243,7 @@ public class  CSLMessageConnection_Impl implements CSLMessageConnection {
         		throw re;
     		}
     		// Counted only after both the send and the reply read succeed.
-    		counter ++;
+    		synchronized (CSLMessageConnection_Impl.class) { counter ++; }
      }
     
     /**
@@ -267,7 +267,7 @@ public class  CSLMessageConnection_Impl implements CSLMessageConnection {
         		throw re;
         	}
       		
-    		counter ++;
+    		synchronized (CSLMessageConnection_Impl.class) { counter ++; }
     		return in;
      }
     
