@@ -86,7 +86,7 @@ public class CSLOutputStream extends DataOutputStream {
 	public final void writeString(String data) throws IOException
 	{
 		// The width is the string's own length, so nothing is padded or cut.
-		writeString(data,data.length());
+		writeString(data,data==null?0:data.length());
 
 	}
 	public final void writeString(String data, int len) throws IOException{
@@ -110,9 +110,9 @@ public class CSLOutputStream extends DataOutputStream {
 		// Shorter data is padded with fillerChar up to len. Otherwise only the first len encoded
 		// bytes are written, so longer data is cut. Example: "AB" with len 5 gives "AB" followed
 		// by three filler bytes.
-		if(data.length()<len){
+		if(asBytes.length<len){
 			out.write(asBytes);
-			byte[] filler=new byte[len-data.length()];
+			byte[] filler=new byte[len-asBytes.length];
 			for (int i = 0; i < filler.length; i++) {
 				// The filler char is narrowed to its low 8 bits, one byte per missing position.
 				filler[i]=(byte)fillerChar;
@@ -142,12 +142,12 @@ public class CSLOutputStream extends DataOutputStream {
 			CSLOptions.getLogger().warning(SIGNATURE, data+" encoding  system default");
 		}
 		
-		if(data.length()<len){
+		if(asBytes.length<len){
 			char pic=getFillerChar();
 			if(type==1){//PIC(9)
 				pic=getFillerPIC9Char();
 			}
-			byte[] filler=new byte[len-data.length()];
+			byte[] filler=new byte[len-asBytes.length];
 			for (int i = 0; i < filler.length; i++) {
 				filler[i]=(byte)pic;
 			}
@@ -219,7 +219,11 @@ public class CSLOutputStream extends DataOutputStream {
 	public final void writeXML(String XMLPath) throws IOException, NotCSLSerializableException{
 		// FileReader reads the file with the platform default charset.
 		java.io.FileReader input=new java.io.FileReader(XMLPath);
-		this.writeXML(input);
+		try {
+			this.writeXML(input);
+		} finally {
+			input.close();
+		}
 	}
 	
     
@@ -234,7 +238,12 @@ public class CSLOutputStream extends DataOutputStream {
 		throw new NotCSLSerializableException("Please use CSLMessage interface to write XML");
 	}
 	public final Object writeXML(String XMLPath,Class bean)throws IOException, NotCSLSerializableException{
-		return writeXML(new java.io.FileReader(XMLPath), bean);
+		java.io.FileReader input=new java.io.FileReader(XMLPath);
+		try {
+			return writeXML(input, bean);
+		} finally {
+			input.close();
+		}
 	}
 
 
