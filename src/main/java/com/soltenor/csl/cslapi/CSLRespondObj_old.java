@@ -83,7 +83,9 @@ public class CSLRespondObj_old {
     {
 	// 42 bytes of binary header fields, followed by a 12 byte filler string
 	byte b[] = new byte[42];
-	in.read(b,0,42);
+	for (int off = 0, n; off < 42; off += n)
+	    if ((n = in.read(b, off, 42 - off)) < 0)
+		throw new EOFException("Unexpected end of response header");
 
         this.uiSize = (short)(( b[0] << 8) | ((b[1] & 0xff) << 0));
 
@@ -94,10 +96,10 @@ public class CSLRespondObj_old {
         this.eSegNo = (short)(( b[6] << 8) | ((b[7] & 0xff) << 0));
 
       long l =    ((long) b[8]  << 56) |
-             ((b[9]  & 0xff) << 48) |
-              ((b[10]  & 0xff) << 40) |
-              ((b[11] & 0xff) << 32) |
-              ((b[12] & 0xff) << 24) |
+             ((long) (b[9]  & 0xff) << 48) |
+              ((long) (b[10]  & 0xff) << 40) |
+              ((long) (b[11] & 0xff) << 32) |
+              ((long) (b[12] & 0xff) << 24) |
               ((b[13] & 0xff) << 16) |
               ((b[14] & 0xff) <<  8) |
               ((b[15] & 0xff) <<  0) ;
