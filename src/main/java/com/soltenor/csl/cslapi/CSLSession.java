@@ -14,8 +14,8 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CSLSession implements Runnable
 {
@@ -36,7 +36,7 @@ public class CSLSession implements Runnable
     private CSLOptions options;
     private InputStream inStream;
     private OutputStream outStream;
-    private List listeners = new LinkedList();
+    private List listeners = new CopyOnWriteArrayList();
     private Thread receiveThread = null;
     private volatile boolean receiveStop = false;
     private boolean receiveStopConfirmed = false;
@@ -133,7 +133,16 @@ public class CSLSession implements Runnable
 		receiveThread = new Thread(this,"Receiver@"+getCSLOptions().getCSL_TermName()+"."+getCSLOptions().getCSL_GroupAlias()+"."+getCSLOptions().getCSL_DefaultAlias());
 		receiveThread.start();
 
-		startConnection(timeout);
+		boolean started = false;
+		try {
+		    startConnection(timeout);
+		    started = true;
+		} finally {
+		    if (!started) {
+			receiveStop = true;
+			cleanup();
+		    }
+		}
 		CSLOptions.getLogger().debug(SIGNATURE, "end beginSession(): ");
 	    }
 	}
