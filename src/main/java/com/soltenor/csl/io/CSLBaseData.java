@@ -346,7 +346,7 @@ public class CSLBaseData implements CSLStreamable {
         
         int index = data.length - 1;
         int lastIndex = offset + size - 1;
-        for (int i = lastIndex; i > lastIndex - data.length; i--) {
+        for (int i = lastIndex; i > lastIndex - data.length && i >= offset; i--) {
             bytes[i] = data[index--];
         }
 
