@@ -69,7 +69,11 @@ public abstract class LocationSpec {
 			TransformerFactory factory = TransformerFactory.newInstance();
 			Source xsl = new StreamSource(xslStream);
 
-			templates = factory.newTemplates(xsl);
+			try {
+				templates = factory.newTemplates(xsl);
+			} finally {
+				closeQuietly(xslStream);
+			}
 			CACHE.put(theXslFileName, templates);
 			
 		}
@@ -78,6 +82,15 @@ public abstract class LocationSpec {
 		transformer.setOutputProperty(	
 				"{http://xml.apache.org/xslt}indent-amount", "2");
 		return transformer;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null)
+			return;
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**
@@ -256,7 +269,7 @@ public abstract class LocationSpec {
 					"{http://xml.apache.org/xslt}indent-amount", "2");
 			return transformer;
 		}
-		InputStream xslStream;
+		InputStream xslStream = null;
 		try {
 			xslStream = getClass().getResourceAsStream(
 					getSchema());
@@ -269,6 +282,8 @@ public abstract class LocationSpec {
 			return transformer;
 		} catch (Exception e) {
 			throw new TransformerException(e.getLocalizedMessage(), e);
+		} finally {
+			closeQuietly(xslStream);
 		}
 
 	}
