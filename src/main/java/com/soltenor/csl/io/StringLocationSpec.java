@@ -33,6 +33,8 @@ public class StringLocationSpec extends LocationSpec {
 	 */
 	public void saveDocument(Node doc) throws LocationException, IOException,
 			TransformerException {
+		if(writer != null)
+			writer.getBuffer().setLength(0);
 		super.saveDocument(doc);
 
 		// post process.
