@@ -358,7 +358,7 @@ public void calculateSize() {
 	    CSLDefinition def = (CSLDefinition)enumerat.nextElement();
 		// A child with no redefines value is always sized and added. A redefining child overlays
 		// storage already counted, so only the type test admits it.
-		if ("".equals(def.getRedefinedName()) || (def.getRedefinedName() != "" && def.getTypeName() != ""))
+		if ("".equals(def.getRedefinedName()) || (!"".equals(def.getRedefinedName()) && !"".equals(def.getTypeName())))
 		{
 			// The child must be sized before getDdlSize reads it back, because getDdlSize parses
 			// the ddlSize attribute written here. Sizing therefore runs bottom-up through the
