@@ -158,7 +158,7 @@ public String getDnsName()
     // nsid "2" becomes "_2".
     String attr_nsid = el.getAttribute(NSID);
     
-    if (attr_nsid != "") {
+    if (attr_nsid.length() != 0) {
         return "_" + attr_nsid;                                                     // return corrected nsid
     }
     return attr_nsid;                                                               // uncorrected nsid
