@@ -108,7 +108,7 @@ implements CSLLongMessageStreamable {
          Node node = list.item(i);
          // Text nodes and children without a name attribute are skipped, so the result holds only
          // named definitions.
-         if (node.getNodeType() != Node.TEXT_NODE) {
+         if (node.getNodeType() == Node.ELEMENT_NODE) {
             if (((Element) node).hasAttribute("name")) {
                CSLDefinition def = node2Definition((Element) node);
                def.setPartOfMessage(true);
