@@ -111,8 +111,8 @@ public class CSLSimpleDefinition extends CSLDefinition {
       if ("".equals(s)) return s;
 
       inarray = s.toCharArray();
-      // The output keeps the input length, so each replaced pair leaves one extra NUL at the end:
-      // "ab\0c" (5 chars) gives a, b, NUL, c, NUL.
+      // The output holds only the chars actually filled, so each replaced pair shortens it by one:
+      // "ab\0c" (5 chars) gives a, b, NUL, c.
       outarray = new char[inarray.length];
       int j = 0;
 
@@ -127,7 +127,7 @@ public class CSLSimpleDefinition extends CSLDefinition {
          outarray[j++] = inarray[i];
       }
 
-      return new String(outarray);
+      return new String(outarray, 0, j);
    }
 
 
