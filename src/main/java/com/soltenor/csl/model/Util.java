@@ -1078,8 +1078,8 @@ public class Util
 
 			//	Fill with zeroes if too short
 			else {
-				//	Padright
-				tempString = "." + PadRight( tempString, '0', scale );
+				//	Padleft
+				tempString = "." + PadLeft( tempString, '0', scale );
 				//	Pad left
 				tempString = PadLeft( tempString, '0', lenWithoutSign );
 			}
