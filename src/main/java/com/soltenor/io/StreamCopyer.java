@@ -16,7 +16,7 @@ public class StreamCopyer extends Observable implements Runnable {
 	OutputStream output;
 	Thread copyThread;
 	boolean isAlive;
-	boolean keepWorking = true;
+	volatile boolean keepWorking = true;
 	
 	public StreamCopyer(InputStream input, OutputStream output) {
 		this(input,output,null);
