@@ -13,6 +13,7 @@ public class StreamDuplexer extends Observable implements Observer {
 	
 	StreamCopyer c2s;
 	StreamCopyer s2c;
+	private boolean ended;
 	
 	public StreamDuplexer(InputStream clientIn, OutputStream clientOut, InputStream serverIn, OutputStream serverOut) {
 		this(clientIn, clientOut, serverIn, serverOut, null);
@@ -23,19 +24,22 @@ public class StreamDuplexer extends Observable implements Observer {
 		
 		if(endObserver!=null) this.addObserver(endObserver);
 		
-		c2s=new StreamCopyer(clientIn,serverOut,this);
-		s2c=new StreamCopyer(serverIn,clientOut,this);
+		synchronized(this){
+			c2s=new StreamCopyer(clientIn,serverOut,this);
+			s2c=new StreamCopyer(serverIn,clientOut,this);
+		}
 	}
 
 	/**
 	 * Called by each copier when it ends. Observers hear about it once both copiers have stopped.
 	 */
-	public void update(Observable source, Object arg){
+	public synchronized void update(Observable source, Object arg){
 
 		if(source==c2s) s2c.cancel();
 		if(source==s2c) c2s.cancel();
 		
-		if(!c2s.isAlive() && !s2c.isAlive()){
+		if(!ended && !c2s.isAlive() && !s2c.isAlive()){
+			ended=true;
 			setChanged();
 			notifyObservers(this);
 		}
