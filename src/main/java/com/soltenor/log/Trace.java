@@ -42,7 +42,7 @@ public class Trace implements ILogger {
 
 	public Trace(String version, int level, PrintWriter out) {
 		this(version);
-		synchronized(this){
+		synchronized(Trace.class){
 			// Creates the default only if none exists. An existing default is redirected to out,
 			// so the last Trace built this way decides where output goes.
 			if(com.soltenor.util.Trace.getDefault()==null){
@@ -92,7 +92,7 @@ public class Trace implements ILogger {
 
 	public Trace(String version, int level, PrintStream printStream) {
 		this(version);
-		synchronized(this){
+		synchronized(Trace.class){
 			if(com.soltenor.util.Trace.getDefault()==null){
 				com.soltenor.util.Trace.setDefault(new com.soltenor.util.Trace(printStream));
 			}
