@@ -18,6 +18,8 @@ public class CommandLineSecurityCallback implements ISecurityCallback {
 
 	private PrintStream out;
 	
+	private static BufferedReader stdinReader;
+	
 	
 	public CommandLineSecurityCallback( PrintStream out ) {
 		this.out = out;
@@ -41,7 +43,7 @@ public class CommandLineSecurityCallback implements ISecurityCallback {
 		for( int i = 0; i < numPrompts; i++ ){
 			out.println( prompt[i] );
 			result[i] = 
-				new BufferedReader( new InputStreamReader( System.in ) ).readLine();
+				stdin().readLine();
 		}
 		return result;
 	}
@@ -64,7 +66,7 @@ public class CommandLineSecurityCallback implements ISecurityCallback {
 	  }
 	  out.print("[" + display( default_value ) + "]:");
 	        		
-	  String line = new BufferedReader( new InputStreamReader( System.in ) ).readLine();
+	  String line = stdin().readLine();
 	        		
 	  if( line == null ){ return default_value; }
 	  if( line.length() < 1 ){ return default_value; }
@@ -78,6 +80,13 @@ public class CommandLineSecurityCallback implements ISecurityCallback {
 	  }
 	  catch( NumberFormatException e ){}
     }
+  }
+	  
+  private static synchronized BufferedReader stdin(){
+	if( stdinReader == null ){
+		stdinReader = new BufferedReader( new InputStreamReader( System.in ) );
+	}
+	return stdinReader;
   }
 	  
   private int display( int v ){ return( v+1 ); }
