@@ -31,7 +31,7 @@ public class JAASConfigFormatterImpl implements JAASConfigFormatter
         {
             writeJAASConfigEntry(it.next(), printWriter);
         }
-        out.flush();
+        printWriter.flush();
 
         byte[] array = out.toByteArray();
 
