@@ -3,6 +3,7 @@ package com.soltenor.security.krb5;
 import com.soltenor.security.ssh.Context;
 
 import java.net.InetAddress;
+import java.util.regex.Pattern;
 
 /***
  * Implements the {@link Krb5RealmDeterminer} interface
@@ -30,7 +31,7 @@ public class Krb5RealmDeterminerByDNS implements Krb5RealmDeterminer
 			// determine the hostname
 			host = InetAddress.getLocalHost().getHostName().toLowerCase();
 			// split fqhn by dns domain
-			String[] splittedFQHN = fqhn.split(host+".");
+			String[] splittedFQHN = fqhn.split(Pattern.quote(host+"."), 2);
 			// With fqhn "pc1.example.com" and host "pc1", the split yields ["", "example.com"], so
 			// the last element is the domain. A fqhn without the host prefix gives a single
 			// element and is treated as a failure.
