@@ -114,9 +114,9 @@ public class ServerEntry
 				return false;
 			}
 			
-			if (this.hostname == null && rhsServerEntry.hostname() != null)
+			if (this.hostname == null)
 			{
-				return false;
+				return rhsServerEntry.hostname() == null;
 			}
 			
 			// Hostname comparison is case-sensitive, so "KDC1" and "kdc1" with the same port are
