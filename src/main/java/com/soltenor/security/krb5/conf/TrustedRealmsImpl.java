@@ -258,6 +258,11 @@ public class TrustedRealmsImpl implements TrustedRealms {
 		
 		List<String> uniqueRealms = uniqueRealmNamesWithOutHomeRealmFrom(trustEntriesFrom(xRealmTrustRealms));
 		int realmCount = uniqueRealms.size();
+		if (realmCount > xRealmTrustKdcs.size()
+				|| realmCount > xRealmTrustAdminServers.size()
+				|| realmCount > xRealmTrustDefaultDomains.size()) {
+			throw new InvalidConfigException(SIGNATURE + ": Could not determineRealmsByManualSettings() because there are fewer kdc/admin_server/default_domain entries than trusted realms.");
+		}
 		// Index i pairs the i-th unique non-home realm with the i-th entry of the KDC, admin
 		// server and default domain lists.
 		for (int i = 0; i < realmCount; i++) {
