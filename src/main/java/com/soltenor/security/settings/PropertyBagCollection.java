@@ -48,7 +48,9 @@ public class PropertyBagCollection<T> extends PropertyBag implements Collection<
 	
 	public boolean add(T element) {
 		boolean result = _M_data.add(element);
-		firePropertyAdded(element);
+		if (result) {
+			firePropertyAdded(element);
+		}
 		return result;
 	}
 
@@ -84,7 +86,7 @@ public class PropertyBagCollection<T> extends PropertyBag implements Collection<
 	}
 
 	public void clear() {
-		removeAll(_M_data);
+		removeAll(new LinkedList<T>(_M_data));
 	}
 
 	public boolean contains(Object o) {
