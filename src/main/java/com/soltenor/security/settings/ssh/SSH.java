@@ -143,10 +143,10 @@ public class SSH extends PropertyBag
         String allowed_auth_methods = "";
         for (AuthenticationMethod auth : _M_allowed_auth_methods)
             allowed_auth_methods += "|"+ auth.soltenorSecurityLibCompatibleName().toLowerCase();
-        // Needs at least one allowed method: with an empty list, substring(1) on "" throws
-        // StringIndexOutOfBoundsException. Example: PUBLICKEY, PASSWORD builds
+        // With an empty list the key is left out. Example: PUBLICKEY, PASSWORD builds
         // "|publickey|password", which is stored as "publickey|password".
-        props.put("allowed_auth_mech", allowed_auth_methods.substring(1));
+        if (!allowed_auth_methods.isEmpty())
+            props.put("allowed_auth_mech", allowed_auth_methods.substring(1));
 
         if (termName() != null)
             props.put("pty_type", termName());
