@@ -27,7 +27,7 @@ public class ConnectionMonitor extends Thread
 	public void connectionLost(Throwable reason) {
 		
 		final String SIGNATURE = "Connection Monitor";
-		if(reason.getMessage().startsWith("Closed due to user request")) {
+		if(reason.getMessage() != null && reason.getMessage().startsWith("Closed due to user request")) {
 			Context.getLogger().debug(
 				SIGNATURE, new StringBuilder("Connection Lost, reason: ").append(reason.getMessage()).
                 toString());
