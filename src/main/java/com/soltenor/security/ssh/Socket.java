@@ -68,6 +68,7 @@ public class Socket extends java.net.Socket implements Runnable {
   private Connection conn = null;
   private boolean connected = false;
   private boolean strict_checking = false;
+  private SSHServerHostKeyVerifier socketHostkeyVerifier = null;
 
 
   private SFTPv3Client sftpClient = null;
@@ -160,18 +161,16 @@ public class Socket extends java.net.Socket implements Runnable {
         
         gatherInformation();
 
-        // Created only from the first socket's fingerprint, strict flag and callback. Later
-        // sockets reuse it even if their context has different values. The shared action
-        // determiner is registered with KerberosExportLock only at that point.
+        // Each socket builds its verifier from its own fingerprint, strict flag and callback.
+        // The shared action determiner is registered with KerberosExportLock only for the
+        // first socket.
         if (Socket.hostkeyVerifier == null) {
-	        /*
-	         * The host key verifier is instantiated only once and shared by all sockets.
-	         */
-        	hostkeyVerifier = new SSHServerHostKeyVerifier(fingerprint, strict_checking, securityCallback);
         	KerberosExportLock.setConcurrentActionDeterminer(kerberosActionDeterminer);
         }
+        socketHostkeyVerifier = new SSHServerHostKeyVerifier(fingerprint, strict_checking, securityCallback);
+        hostkeyVerifier = socketHostkeyVerifier;
         // AuthenticationFacade takes the verifier from the bean for its reconnects.
-        sshParamBean.setHostKeyVerifier(hostkeyVerifier);
+        sshParamBean.setHostKeyVerifier(socketHostkeyVerifier);
 
   
         establishTransportConnection();
@@ -483,13 +482,16 @@ public class Socket extends java.net.Socket implements Runnable {
 		int kexTimeout = string2Int(sshParamBean.getKexTimeout(String.valueOf(TIMEOUT_KEX_DEFAULT)), TIMEOUT_KEX_DEFAULT);
 		
 		try {
-			conn.connect(hostkeyVerifier, connectTimeout, kexTimeout);
+			conn.connect(socketHostkeyVerifier, connectTimeout, kexTimeout);
 			connected = true;
 			notifyAll();
 		} catch (IOException problem) {
 			// Recorded instead of thrown, because run() swallows the exception.
 			// establishTransportConnection rethrows it on the constructing thread.
 			connectionException = problem;
+			notifyAll();
+		} catch (RuntimeException problem) {
+			connectionException = new IOException(problem);
 			notifyAll();
 		}	
 	}

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.soltenor.demoutils.SampleParamGetter;
+import com.soltenor.log.ILogger;
+import com.soltenor.security.base.SecurityContext;
 import com.soltenor.security.base.SecurityContextFactory;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
@@ -24,13 +27,17 @@ public class SshAuthenticationOrderTest {
 		server = new SshServer("AuthenticationMethods publickey,password password");
 		File home = SshServer.newUserHome();
 		server.authorizeNewKey(new File(home, "id_rsa"), "key-pass");
-		Socket.hostkeyVerifier = new SSHServerHostKeyVerifier(server.fingerprint(), true, null) {
-			@Override
-			public boolean verifyServerHostKey(String host, int port, String alg, byte[] key) throws Exception {
-				verified.incrementAndGet();
-				return super.verifyServerHostKey(host, port, alg, key);
-			}
-		};
+		// each host-key check logs the server's fingerprint once
+		SecurityContext.setLogger((ILogger) Proxy.newProxyInstance(ILogger.class.getClassLoader(), new Class<?>[] { ILogger.class },
+			(proxy, method, args) -> {
+				if (method.getName().equals("getLogger")) {
+					return proxy;
+				}
+				if (String.valueOf(args[1]).startsWith("MD5 fingerprint of server is")) {
+					verified.incrementAndGet();
+				}
+				return null;
+			}));
 	}
 
 	@AfterClass
