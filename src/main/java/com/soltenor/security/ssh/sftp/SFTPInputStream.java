@@ -28,7 +28,9 @@ public class SFTPInputStream extends InputStream {
 
 	public int read(byte[] buffer) throws IOException {
 		int read = handle.getClient().read(handle, offset, buffer, 0, buffer.length);
-		offset += read;
+		if (read > 0) {
+			offset += read;
+		}
 		return read;
 	}
 
