@@ -195,14 +195,16 @@ public class SecurityFactory extends com.soltenor.security.ssl.jsse.SecurityFact
    public void update() {
    	final String SIGNATURE = "update";
    	Context.getLogger().trace(SIGNATURE,"begin");
+	   KeyStore previousKeyStore = keyStore;
 
 	   try {
 		   initInternalKeystore();
-		   // If this throws, keyStore has already been replaced by the new load, and the exception
-		   // is only logged.
+		   // If this throws, the previous keyStore is restored so it still matches the SSL context
+		   // in use, and the exception is logged.
 		   initSSLContext();
 	   } 
 	   catch (Exception e) {
+		   keyStore = previousKeyStore;
 		   Context.getLogger().error(SIGNATURE,"error: init capi: "+e.getMessage());
 	   }
 	   Context.getLogger().trace(SIGNATURE,"end");
