@@ -121,7 +121,14 @@ public class Installer {
 		}
 
 		Context.getLogger().debug(SIGNATURE,"get destination: "+dest);
-		OutputStream output = new FileOutputStream(new File(dest));
+		OutputStream output;
+		try {
+			output = new FileOutputStream(new File(dest));
+		}
+		catch (IOException e) {
+			try {input.close();} catch (IOException ignore) {}
+			throw e;
+		}
 
 		byte [] buffer = new byte[2048];             
 		int bytes_read;
