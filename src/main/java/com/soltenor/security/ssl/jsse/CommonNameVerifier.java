@@ -159,13 +159,16 @@ public class CommonNameVerifier {
   }
   
   /**
-   * compare the certificate subject's Common Name with the given name,
-   * which may contain wildcards.
+   * compare the certificate subject's Common Name with the given name;
+   * either may contain wildcards.
    * @param subjectCommonName Common-Name from certificate
    * @param commonName host name or custom common name
    * @return true if equal, else false
    */
   private boolean subjectCNEqualsName(String subjectCommonName, String commonName) {
+    if (subjectCommonName.indexOf("*") > -1) {
+      return compareWithWildcardsRFC2818(commonName, subjectCommonName);
+    }
     if (commonName.indexOf("*") > -1) {
       return compareWithWildcardsRFC2818(subjectCommonName, commonName);
     }
@@ -175,7 +178,7 @@ public class CommonNameVerifier {
   /**
    * Compare all certificate common name parts with a (wildcard) common name
    * according to RFC2818.
-   * @param mainCommonName name from certificate
+   * @param mainCommonName name to match against the wildcard name
    * @param wildcardCommonName name that may contain wildcards
    * @return true if equal, else false
    */
