@@ -27,9 +27,11 @@ public class DistinguishedName {
 	private String setCN(String distinguishedName) {
         try {
         	int start = distinguishedName.indexOf("=") + 1;
-        	int stop = distinguishedName.indexOf(",");
-        	if (stop < 0) stop = distinguishedName.length(); // one-part subject such as "CN=localhost"
-        	return distinguishedName.substring(start, stop).trim();
+        	int stop = start;
+        	for (; stop < distinguishedName.length() && distinguishedName.charAt(stop) != ','; stop++) {
+        		if (distinguishedName.charAt(stop) == '\\' && stop + 1 < distinguishedName.length()) stop++; // skip escaped character
+        	}
+        	return distinguishedName.substring(start, stop).replaceAll("\\\\(.)", "$1").trim();
         }
         catch (Exception e) {
            return distinguishedName.trim();
