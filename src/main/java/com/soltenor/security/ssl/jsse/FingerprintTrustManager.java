@@ -167,6 +167,16 @@ public class FingerprintTrustManager implements X509TrustManager {
       Context.getLogger().debug(SIGNATURE, "trusted by JSSE's Trustmanager");
 
     } catch (Exception excep) {
+      try {
+        CertificateChain certchain = new CertificateChain(chain);
+        certchain.validate();
+      } catch (CertificateException e) {
+        Context.getLogger().warning(SIGNATURE, e.getMessage());
+        throw e;
+      } catch (Exception e) {
+        Context.getLogger().warning(SIGNATURE, e.getMessage());
+        throw new CertificateException(TEXT_CHAIN_VALIDATION_FAILED + "Client not trusted", e);
+      }
       Date today = new Date();
       for (int i = 0; i < chain.length; i++) {
         Context.getLogger().debug(SIGNATURE, "chain[" + i + "]: " + chain[i].getIssuerDN().getName());
