@@ -59,6 +59,9 @@ public abstract class HandshakeImpl implements HandshakeHandler, HandshakeComple
 	          wait();
 	        } catch (InterruptedException e) {
 	          System.out.println("handshake interrupt " + e.getMessage());
+	          if (getKeyMonitor() != null) getKeyMonitor().unlockForSession();
+	          Thread.currentThread().interrupt();
+	          throw new IOException("SSL Handshake interrupted while waiting for completion");
 	        }
 	      }
       	  if (getKeyMonitor() != null) getKeyMonitor().unlockForSession();          
