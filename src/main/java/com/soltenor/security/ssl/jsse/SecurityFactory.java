@@ -48,9 +48,7 @@ import javax.security.auth.callback.PasswordCallback;
 public class SecurityFactory extends SecurityKeyStoreFactory {
 
 	String[] DEFAULTCIPHERSUITES = { "TLS_RSA_WITH_AES_256_CBC_SHA",
-			"TLS_RSA_WITH_AES_128_CBC_SHA",
-			"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_RSA_WITH_RC4_128_SHA",
-			"SSL_RSA_WITH_RC4_128_MD5", };
+			"TLS_RSA_WITH_AES_128_CBC_SHA", };
 
 	String[] NULLCIPHERSUITES = {
 			"SSL_RSA_WITH_NULL_MD5",
@@ -273,8 +271,7 @@ public class SecurityFactory extends SecurityKeyStoreFactory {
 		final String SIGNATURE = "client authentication init for server sockets";
 		Context.getLogger().trace(SIGNATURE, " begin");
 		try {
-			sslParamBean.getClientAuthRequired();
-			this.clientAuthRequired = true;
+			this.clientAuthRequired = SSLParamBean.getBooleanFrom(sslParamBean.getClientAuthRequired(), true);
 		} catch (Exception e) {
 			this.clientAuthRequired = false;
 		}
