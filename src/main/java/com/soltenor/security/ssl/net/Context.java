@@ -424,7 +424,7 @@ public class Context implements ISecurityContext {
 		final String SIGNATURE = "startKeyMonitor";
 		getLogger().trace(SIGNATURE, " begin");
 		// Start failures are only logged, and the context stays usable without key monitoring.
-		boolean	useKeyMonitor = !SSLParamBean.getBooleanFrom(secureParams.getNoKeyMonitor("false"),true);
+		boolean	useKeyMonitor = !SSLParamBean.getBooleanFrom(secureParams.getNoKeyMonitor("true"),true);
 		
 		if (useKeyMonitor) {
 			try {
@@ -587,6 +587,7 @@ public class Context implements ISecurityContext {
 			final String SIGNATURE = "checkKeys()";
 			logger.getLogger("URCK").debug(SIGNATURE, "Trying to lock key store ... ");
 			lockForMonitor();
+			try {
 			logger.getLogger("URCK").debug(SIGNATURE, "Checking keys ... ");
 			boolean keyRemoved = sf.checkKeys();
 			if (keyRemoved) {
@@ -608,8 +609,10 @@ public class Context implements ISecurityContext {
 					// do nothing, reference to SocketFactory stays the same
 				}
 			}
+			} finally {
 			logger.getLogger("URCK").debug(SIGNATURE, "Unlocking key store ... ");
 			unlockForMonitor();
+			}
 		}
 
 		public void run() {
