@@ -211,7 +211,7 @@ public class SecurityFactory {
 
         try
         {
-            String[] fprints = getFingerprints(sslParamBean);
+            String[] fprints = getFingerprints(sslBean);
             // An empty fingerprint value yields an empty array here, which is returned as an empty
             // result rather than the default.
             if (fprints.length == 1) {
