@@ -117,8 +117,13 @@ public class SocketFactory implements ISocketFactory
         applySoTimeoutTo(s);
         // Binding before connecting fixes the local endpoint. A null localAddr with localPort 0
         // lets the system choose both.
-        s.bind(new InetSocketAddress(localAddr,localPort));
-        connect(s, new InetSocketAddress(address,port));
+        try {
+            s.bind(new InetSocketAddress(localAddr,localPort));
+            connect(s, new InetSocketAddress(address,port));
+        } catch (IOException e) {
+            try { s.close(); } catch (IOException ignore) { }
+            throw e;
+        }
         try {
         	s.setKeepAlive(isKeepAlive());
         	Context.getLogger().getLogger(LOG_SIGNATURE).debug(SIGNATURE, "setKeepAlive(" + s.getKeepAlive() +")");
@@ -170,10 +175,15 @@ public class SocketFactory implements ISocketFactory
             " arg3: " + localPort);
         java.net.Socket s = new java.net.Socket();
         applySoTimeoutTo(s);
-        s.bind(new InetSocketAddress(localAddr,localPort));
-        // An unresolvable host gives an unresolved address, and connect then throws
-        // UnknownHostException.
-        connect(s, new InetSocketAddress(host,port));
+        try {
+            s.bind(new InetSocketAddress(localAddr,localPort));
+            // An unresolvable host gives an unresolved address, and connect then throws
+            // UnknownHostException.
+            connect(s, new InetSocketAddress(host,port));
+        } catch (IOException e) {
+            try { s.close(); } catch (IOException ignore) { }
+            throw e;
+        }
         try {
         	s.setKeepAlive(isKeepAlive());
         	Context.getLogger().getLogger(LOG_SIGNATURE).debug(SIGNATURE, "setKeepAlive(" + s.getKeepAlive() +")");
