@@ -87,6 +87,7 @@ public class CertificateChain
 					}
 					
 				}
+				else
 				Context.getLogger().warning( SIGNATURE, TEXT_WRONG_ISSUER_PURPOSE + TEXT_NO_KEY_USAGE_EXTENSIONS
 												+ " - Certificate: " + issuer.getSubjectDN());
 			}
