@@ -15,6 +15,8 @@ import java.util.Vector;
  */
 public class FileUtil {
 
+    private static final BufferedReader STDIN_READER = new BufferedReader(new InputStreamReader(System.in));
+
     /**
      * This method loads the trusted fingerprints of a given properties file into a Vector
      * 
@@ -31,7 +33,12 @@ public class FileUtil {
         Properties trustedCAs = new Properties();
         // Each property value is one hex-encoded fingerprint. The key (the CA name) is only used
         // to look the value up.
-        trustedCAs.load(new FileInputStream(fileName));
+        FileInputStream in = new FileInputStream(fileName);
+        try {
+            trustedCAs.load(in);
+        } finally {
+            in.close();
+        }
         Vector v = new Vector();
 
         // Properties enumerates in hash order, so the vector order does not follow the line order
@@ -62,7 +69,12 @@ public class FileUtil {
     public static byte[][] trustedCAFileToByteArray(String fileName) throws IOException {
 
         Properties trustedCAs = new Properties();
-        trustedCAs.load(new FileInputStream(fileName));
+        FileInputStream in = new FileInputStream(fileName);
+        try {
+            trustedCAs.load(in);
+        } finally {
+            in.close();
+        }
 
         // This Properties has no defaults, so size() equals the number of keys enumerated below
         // and every slot gets filled.
@@ -94,7 +106,7 @@ public class FileUtil {
      * @throws IOException while read from System input
      */
     public static String stdinToString() throws IOException {
-        BufferedReader buffRead = new BufferedReader(new InputStreamReader(System.in));
+        BufferedReader buffRead = STDIN_READER;
         // Returns one line without its terminator, or null at end of input.
         return buffRead.readLine();
     }
