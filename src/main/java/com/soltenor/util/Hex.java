@@ -115,10 +115,12 @@ public class Hex {
 	 */
 	public static String dump(long value)
 	{
-		_lbuffer.setLength( 0 );
-		for(int j=0;j<8;j++)
-			_lbuffer.append(_hexcodes[(int)(value >> _shifts[j]) & 15]);
-		return _lbuffer.toString();
+		synchronized( _lbuffer ) {
+			_lbuffer.setLength( 0 );
+			for(int j=0;j<8;j++)
+				_lbuffer.append(_hexcodes[(int)(value >> _shifts[j]) & 15]);
+			return _lbuffer.toString();
+		}
 	}
 
 	/**
@@ -128,10 +130,12 @@ public class Hex {
 	 */
 	public static String dump( byte value )
 	{
-		_cbuffer.setLength( 0 );
-		for( int j=0;j<2;j++ )
-			_cbuffer.append( _hexcodes[ (value>>_shifts[j+6]) & 15] );
-		return _cbuffer.toString();
+		synchronized( _cbuffer ) {
+			_cbuffer.setLength( 0 );
+			for( int j=0;j<2;j++ )
+				_cbuffer.append( _hexcodes[ (value>>_shifts[j+6]) & 15] );
+			return _cbuffer.toString();
+		}
 	}
 
 	/**
@@ -143,13 +147,15 @@ public class Hex {
 	{
 		// The output is uppercase, two digits per byte, with no separator. An empty array gives
 		// "".
-		_cbuffer.setLength( 0 );
-		for( int i=0; i<buffer.length; i++ )
-		{
-			for(int j=0;j<2;j++)
-				_cbuffer.append( _hexcodes[ ( buffer[i]>>_shifts[j+6]) & 15] );
+		synchronized( _cbuffer ) {
+			_cbuffer.setLength( 0 );
+			for( int i=0; i<buffer.length; i++ )
+			{
+				for(int j=0;j<2;j++)
+					_cbuffer.append( _hexcodes[ ( buffer[i]>>_shifts[j+6]) & 15] );
+			}
+			return _cbuffer.toString();
 		}
-		return _cbuffer.toString();
 	}
 
 }
