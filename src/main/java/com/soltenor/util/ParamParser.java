@@ -168,7 +168,12 @@ public class ParamParser implements IParamGetter
         throws NotFoundException
     {
         // Unlike getProperty, get returns non-String values as stored and ignores the Properties
-        // defaults. It reads prop whichever source getString would use.
+        // defaults. Without prop it returns getString(key) instead.
+        if (prop == null)
+        {
+            return getString(key);
+        }
+
         Object s = prop.get(key);
 
         if (s == null)
