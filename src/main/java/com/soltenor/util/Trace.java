@@ -289,7 +289,7 @@ public class Trace
    * Two upper-case hex digits; a negative byte such as -1 gives "FF" because "& 15" drops the sign
    * bits.
    */
-  static private String dump (byte value)
+  static private synchronized String dump (byte value)
   {
     _cbuffer.setLength(0);
     for (int j = 0; j < 2; j++) {
