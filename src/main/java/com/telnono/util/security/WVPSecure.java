@@ -1429,6 +1429,8 @@ class WVPSecure implements Securer {
             uliTextRight = 0 ;
             for (loopA = 0; loopA<4; loopA++)
             {
+                    if (plainText.charAt(loopA) > 0xFF || plainText.charAt(loopA+4) > 0xFF)
+                        throw new IllegalArgumentException("Characters above 0xFF are not supported");
                     uliTextLeft = 256*uliTextLeft+plainText.charAt(loopA);
                     uliTextRight = 256*uliTextRight+plainText.charAt(loopA+4);
             }
