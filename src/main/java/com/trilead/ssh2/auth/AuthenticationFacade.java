@@ -228,11 +228,11 @@ public class AuthenticationFacade {
     }
 
     /**
-     * True only when allowedMechs[0] is "none" (any case) and the server did not complete
+     * True only when allowedMechs holds just "none" (any case) and the server did not complete
      * authentication.
      */
     private boolean onlyAuthNoneAllowedButFailed() {
-        if (allowedMechs.length > 0 && allowedMechs[0].equalsIgnoreCase("none")
+        if (allowedMechs.length == 1 && allowedMechs[0].equalsIgnoreCase("none")
                 && !conn.isAuthenticationComplete()) {
             return true;
         }
