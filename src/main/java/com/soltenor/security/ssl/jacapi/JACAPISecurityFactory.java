@@ -114,14 +114,16 @@ public class JACAPISecurityFactory extends SecurityFactory {
 	public void update() {
    	final String SIGNATURE = "update";
    	Context.getLogger().trace(SIGNATURE, "begin");
+	   KeyStore previousKeyStore = keyStore;
 
 	   try {
-	   	// If initSSLContext fails, the new CAPI load is already in keyStore, and the error is only
-	   	// logged.
+	   	// If initSSLContext fails, the previous keyStore is restored so it still matches the SSL
+	   	// context in use, and the error is logged.
 	   	initInternKeystore();
 		initSSLContext();
 	   } 
 	   catch (Exception e) {
+		   keyStore = previousKeyStore;
 		   Context.getLogger().error(SIGNATURE,"error: init capi: "+e.getMessage());
 	   }
 	   Context.getLogger().trace(SIGNATURE, "end");
