@@ -93,8 +93,13 @@ public class JsseSocketFactory extends SocketFactory {
 		SSLSocket socket = (SSLSocket) this.getSocketFactory().createSocket();
 		// A null local address means the wildcard address, and port 0 lets the system pick a free
 		// port.
-		socket.bind(new InetSocketAddress(localAddress, localPort));
-		connect(socket, new InetSocketAddress(address, port));
+		try {
+			socket.bind(new InetSocketAddress(localAddress, localPort));
+			connect(socket, new InetSocketAddress(address, port));
+		} catch (IOException e) {
+			try { socket.close(); } catch (IOException ignore) { }
+			throw e;
+		}
 		// Suites and protocols are applied after connecting but before the explicit handshake
 		// below, so that first handshake already uses them.
 		this.configureCipherSuitesFor(socket);
@@ -160,10 +165,15 @@ public class JsseSocketFactory extends SocketFactory {
 			return super.createSocket(host, port, localAddress, localPort);
 		}
 		SSLSocket socket = (SSLSocket) this.getSocketFactory().createSocket();
-		socket.bind(new InetSocketAddress(localAddress, localPort));
-		// The name is resolved when the InetSocketAddress is built. An unresolvable name leaves it
-		// unresolved instead of throwing here.
-		connect(socket, new InetSocketAddress(host, port));
+		try {
+			socket.bind(new InetSocketAddress(localAddress, localPort));
+			// The name is resolved when the InetSocketAddress is built. An unresolvable name leaves
+			// it unresolved instead of throwing here.
+			connect(socket, new InetSocketAddress(host, port));
+		} catch (IOException e) {
+			try { socket.close(); } catch (IOException ignore) { }
+			throw e;
+		}
 		this.configureCipherSuitesFor(socket);
 		this.configureProtocolsFor(socket);
 		try {
