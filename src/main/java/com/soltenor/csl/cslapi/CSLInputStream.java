@@ -152,7 +152,12 @@ public class CSLInputStream extends DataInputStream {
 
     public final Object readXML(String rootName, String XMLPath, Class bean) throws IOException, NotCSLSerializableException {
         // Opening FileWriter creates or truncates the file before the delegated call throws.
-        return readXML(rootName, new FileWriter(XMLPath), bean);
+        FileWriter output = new FileWriter(XMLPath);
+        try {
+            return readXML(rootName, output, bean);
+        } finally {
+            output.close();
+        }
     }
 
         public final Object readXML(String rootName, Writer xmlWriter, Class bean, String dtdURI) throws IOException, NotCSLSerializableException{
@@ -165,7 +170,12 @@ public class CSLInputStream extends DataInputStream {
 
     public final Object readXML(String rootName, String XMLPath, Class bean, String dtdURI) throws IOException, NotCSLSerializableException {
         // Opening FileWriter creates or truncates the file before the delegated call throws.
-        return readXML(rootName, new FileWriter(XMLPath), bean, dtdURI);
+        FileWriter output = new FileWriter(XMLPath);
+        try {
+            return readXML(rootName, output, bean, dtdURI);
+        } finally {
+            output.close();
+        }
     }
 
 
