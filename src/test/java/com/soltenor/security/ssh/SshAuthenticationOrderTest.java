@@ -63,6 +63,11 @@ public class SshAuthenticationOrderTest {
 	}
 
 	@Test
+	public void noneFirstGoesOnWithTheOtherMechanisms() throws Exception {
+		login("secure.ssh.allowed_auth_mech", "none|password", "terminal.password", SshServer.PASSWORD);
+	}
+
+	@Test
 	public void failedMechanismReconnectsWithTheHostKeyVerifier() throws Exception {
 		// a wrong key password breaks the connection: the facade reconnects, checks the host key
 		// again and goes on with password

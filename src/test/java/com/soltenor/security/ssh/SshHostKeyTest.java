@@ -110,6 +110,16 @@ public class SshHostKeyTest {
 	}
 
 	@Test
+	public void eachSocketChecksWithItsOwnFingerprint() throws Exception {
+		connect(server, answering(0), "secure.strict_checking", "true", "secure.ssh.fingerprint", server.fingerprint());
+		try {
+			connect(server, answering(0), "secure.strict_checking", "true", "secure.ssh.fingerprint", other.fingerprint());
+			fail("the second socket was checked with the first socket's fingerprint");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
 	public void configuredFingerprintDecidesEvenWhenStrict() throws Exception {
 		byte[] key = server.hostKeyBlob();
 		SSHServerHostKeyVerifier md5 = new SSHServerHostKeyVerifier(server.fingerprint(), true, answering(1));
