@@ -7,11 +7,16 @@ import static com.soltenor.security.ssl.KeyMaterial.talk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.soltenor.security.base.Fingerprint;
 import com.soltenor.security.base.SecurityContext;
 import com.soltenor.security.ssl.KeyMaterial;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 
 import org.junit.Test;
 
@@ -37,6 +42,32 @@ public class ClientAuthTest {
 			} catch (IOException e) {
 				// refused in the handshake
 			}
+		}
+		// client_auth_requiered=false switches the request off
+		try (ServerSocket listener = echoServer(keys.server("secure.ssl.client_auth_requiered", "false"))) {
+			assertEquals("echo:ping", talk(context("secure.security", "tls1", "secure.ssl.fingerprint", trust,
+					"secure.ssl.keystore_file", keys.path("none.jks")), listener.getLocalPort()));
+		}
+	}
+
+	@Test
+	public void caFingerprintTrustsOnlyAChainTheCaSigned() throws Exception {
+		KeyMaterial keys = new KeyMaterial();
+		KeyMaterial.run(keys.dir, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", "self.key",
+				"-out", "self.pem", "-subj", "/CN=client", "-days", "30");
+		FingerprintTrustManager tm = new FingerprintTrustManager(
+				new Fingerprint[] { Fingerprint.from(keys.fingerprint("ca", "sha1")) }, false);
+		tm.checkClientTrusted(new X509Certificate[] { cert(keys, "client.pem"), cert(keys, "ca.pem") }, "RSA");
+		try {
+			tm.checkClientTrusted(new X509Certificate[] { cert(keys, "self.pem"), cert(keys, "ca.pem") }, "RSA");
+			fail("a self-made certificate with the CA's certificate behind it was trusted");
+		} catch (CertificateException expected) {
+		}
+	}
+
+	static X509Certificate cert(KeyMaterial keys, String name) throws Exception {
+		try (FileInputStream in = new FileInputStream(keys.path(name))) {
+			return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
 		}
 	}
 }

@@ -9,5 +9,6 @@ public class DistinguishedNameTest {
 	public void commonNameIsTheFirstAttributesValue() {
 		assertEquals("localhost", new DistinguishedName("CN=localhost").getCN());
 		assertEquals("host.example", new DistinguishedName("CN=host.example,O=Example,C=CH").getCN());
+		assertEquals("Doe, John", new DistinguishedName("CN=Doe\\, John,O=Example").getCN());
 	}
 }

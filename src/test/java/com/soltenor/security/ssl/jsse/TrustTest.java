@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.security.cert.X509Certificate;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +123,15 @@ public class TrustTest {
 		// a callback that would reject: it is never asked
 		assertEquals("echo:ping", talkExpecting("localhost", new CommandLineSecurityCallback(null)));
 		assertEquals("echo:ping", talkExpecting("*host", new CommandLineSecurityCallback(null)));
+	}
+
+	@Test
+	public void wildcardCertificateMatchesTheHostName() throws Exception {
+		KeyMaterial.run(keys.dir, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-keyout", "wild.key",
+				"-out", "wild.pem", "-subj", "/CN=*.example.test", "-days", "30");
+		CommonNameVerifier verifier = new CommonNameVerifier();
+		verifier.setHostName("www.example.test");
+		verifier.verify(new X509Certificate[] { ClientAuthTest.cert(keys, "wild.pem") });
 	}
 
 	@Test
