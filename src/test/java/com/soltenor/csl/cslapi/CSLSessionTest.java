@@ -83,6 +83,12 @@ public class CSLSessionTest {
 			assertEquals(CSLSessionErrorConstants.SESSION_REJECTED_BY_ACS, e.getMessage());
 			assertEquals(1, session.getSessionErrorCode());
 		}
+		try {
+			session.beginSession();
+			fail("a retry after the refused login returned as if logged in");
+		} catch (CSLException e) {
+			assertEquals(CSLSessionErrorConstants.SESSION_REJECTED_BY_ACS, e.getMessage());
+		}
 	}
 
 	@Test

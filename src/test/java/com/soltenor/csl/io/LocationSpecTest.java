@@ -92,5 +92,13 @@ public class LocationSpecTest {
 		copy.read(new CSLInputStream(new ByteArrayInputStream(bytes.toByteArray()), "ISO-8859-1"));
 		assertArrayEquals(data.getBytes(), copy.getBytes());
 		assertEquals("ISO-8859-1", copy.getCharacterEncoding());
+
+		CSLBaseData digits = new CSLBaseData(9);
+		digits.setXString(0, 4, "abcd");
+		digits.set9String(4, 2, "12345"); // too long: the low digits stay in the field
+		digits.set9String(6, 3, "5");
+		assertEquals("abcd", digits.getXString(0, 4));
+		assertEquals("45", digits.get9String(4, 2));
+		assertEquals(".05", digits.get9String(6, 3, 2, 0));
 	}
 }

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,13 @@ public class CSLMessageTest {
 		assertEquals("7", ((CSLComplexDefinition) reply.getDefinition("address")).getDefinitionByPath("no").getValue());
 		String xml = CSLUtilities.transform2String(reply);
 		assertTrue(xml, xml.contains(">000042</amount>") && xml.contains(">3</qty>") && xml.contains(">12</id>"));
+
+		// a backslash-zero escape gives one NUL, and a UTF-8 field keeps its width in bytes
+		bytes.reset();
+		CSLUtilities.createCSLMessage(order("12", "A\\0Z\u00fcrich", "42", "Main", "7", "3")).write(new CSLOutputStream(bytes, "UTF-8"));
+		assertEquals(ORDER_BYTES.length, bytes.size());
+		assertArrayEquals(new byte[] { 'A', 0, 'Z', (byte) 0xC3, (byte) 0xBC, 'r', 'i', 'c', 'h', ' ' },
+			Arrays.copyOfRange(bytes.toByteArray(), 2, 12));
 	}
 
 	@Test
