@@ -1,10 +1,13 @@
 package com.soltenor.security.ssl.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.soltenor.security.ssl.jsse.CertificateVerifier;
 
 import java.net.Socket;
+import java.security.KeyStoreException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,5 +43,29 @@ public class KeyMonitorTest {
 			context.keyMonitor.interrupt();
 		}
 		assertEquals(Arrays.asList("CLOSE_CONNECTIONS_AND_WAIT"), told);
+	}
+
+	@Test
+	public void sessionsGoOnAfterAFailedKeyCheck() throws Exception {
+		SSLParamBean bean = new SSLParamBean();
+		bean.setNoKeyMonitor("false");
+		bean.setKmTimePeriod("60000");
+		Context context = new Context(bean);
+		context.keyMonitor.interrupt();
+		context.sf = new SecurityFactory(context.keyMonitor) {
+			public boolean checkKeys() throws KeyStoreException {
+				throw new KeyStoreException("token unreadable");
+			}
+		};
+		try {
+			context.keyMonitor.checkKeys();
+			fail("the failed check was not reported");
+		} catch (KeyStoreException expected) {
+		}
+		Thread session = new Thread(context.keyMonitor::lockForSession);
+		session.setDaemon(true);
+		session.start();
+		session.join(5000);
+		assertFalse("the session waits for ever", session.isAlive());
 	}
 }
