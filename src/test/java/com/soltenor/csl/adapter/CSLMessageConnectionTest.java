@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: the adapter connection against the stand-in server. */
+/** The adapter connection against the stand-in server. */
 public class CSLMessageConnectionTest {
 	StandIn server;
 	CSLMessageConnection_Impl connection;

@@ -15,7 +15,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 and 3: the calls of CSLIOProcess and a server-initiated UMS message on one session. */
+/** The calls of CSLIOProcess and a server-initiated UMS message on one session. */
 public class CSLIOProcessTest {
 	static StandIn server;
 	static CSLSession session;

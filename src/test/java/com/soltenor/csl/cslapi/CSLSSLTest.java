@@ -20,7 +20,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 4: the session over SSL, trusting the server by the CA fingerprint handed over in CSLOptions. */
+/** The session over SSL, trusting the server by the CA fingerprint handed over in CSLOptions. */
 public class CSLSSLTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();

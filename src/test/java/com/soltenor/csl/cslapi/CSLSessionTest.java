@@ -18,7 +18,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 1: connection from setters, from csl.ini (with a section name), session begin/end, login errors. */
+/** Connection from setters, from csl.ini (with a section name), session begin/end, login errors. */
 public class CSLSessionTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();

@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 8: location specs and CSLBaseData. */
+/** Location specs and CSLBaseData. */
 public class LocationSpecTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 7: CSLMessage XML to bytes and back, sequencing, DDL size, CSLSerializable beans. */
+/** CSLMessage XML to bytes and back, sequencing, DDL size, CSLSerializable beans. */
 public class CSLMessageTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -19,7 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: a CSLService subclass against the stand-in server. */
+/** A CSLService subclass against the stand-in server. */
 public class CSLServiceTest {
 	static StandIn server;
 	static CSLConnection connection;

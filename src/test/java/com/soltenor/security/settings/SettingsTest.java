@@ -22,7 +22,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** Job 7: settings beans written to Properties give a working SSL connection. */
+/** Settings beans written to Properties give a working SSL connection. */
 public class SettingsTest {
 	private SecurityContext fromBeans(Security settings) throws Exception {
 		Properties props = new Properties();

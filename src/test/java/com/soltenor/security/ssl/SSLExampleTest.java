@@ -10,7 +10,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** Job 8: SSLExample with host, port and fingerprint as arguments, against openssl s_server. */
+/** SSLExample with host, port and fingerprint as arguments, against openssl s_server. */
 public class SSLExampleTest {
 	@Test
 	public void exampleHandshakesWithOpensslServer() throws Exception {

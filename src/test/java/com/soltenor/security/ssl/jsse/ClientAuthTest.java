@@ -20,7 +20,7 @@ import java.security.cert.X509Certificate;
 
 import org.junit.Test;
 
-/** Job 3: a server with client_auth_requiered takes a client with a key and refuses one without. */
+/** A server with client_auth_requiered takes a client with a key and refuses one without. */
 public class ClientAuthTest {
 	@Test
 	public void serverWantsTheClientsKey() throws Exception {

@@ -18,7 +18,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Job 4: key, certificate and CA chain from DER files made by openssl (keystore_type pkcs7, the
+ * Key, certificate and CA chain from DER files made by openssl (keystore_type pkcs7, the
  * settings model's default), through Pkcs7SecurityFactory, on both ends. The CA file is what each
  * end trusts.
  */

@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 6: the client's trust decisions, each against the library's own SSL server; the
+ * The client's trust decisions, each against the library's own SSL server; the
  * host-name check through CommonNameVerifier, whose mismatch is a soft problem the security
  * callback is asked about.
  */

@@ -18,7 +18,7 @@ import javax.net.ssl.SSLServerSocket;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 1: the library's SSL client and server sockets exchange bytes on 127.0.0.1. */
+/** The library's SSL client and server sockets exchange bytes on 127.0.0.1. */
 public class SslSocketTest {
 	static KeyMaterial keys;
 

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * Job 5: an SSL server whose key is on a softhsm2 token, set up through the settings model; the
+ * An SSL server whose key is on a softhsm2 token, set up through the settings model; the
  * key monitor tells a listener when the token goes away. Surefire points SOFTHSM2_CONF at
  * target/softhsm2.conf, which is written here.
  */
