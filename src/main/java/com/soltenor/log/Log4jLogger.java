@@ -88,7 +88,7 @@ public class Log4jLogger implements ILogger {
 			// Clamps the count to the bytes left. For example, length 10, offset 6 and size 8 give
 			// 4 bytes.
 			int sizeToWrite = dump.length > (offset+size) ? size : dump.length - offset;
-			byte[] dumpToWrite = new byte[(int) sizeToWrite];
+			byte[] dumpToWrite = new byte[sizeToWrite];
 			System.arraycopy(dump, offset, dumpToWrite, 0, sizeToWrite);
 			StringBuffer buff = Hex.fromStrToHex(dumpToWrite, charset);
 			logger.trace(signature + ":" + msg + "(" +  sizeToWrite  + ","+ offset +")" + "\n" + buff.toString());

@@ -263,7 +263,7 @@ public class Trace
   {
     for (int i=0; i<categories.size(); i++)
     {
-      Category category = (Category)categories.elementAt(i);
+      Category category = categories.elementAt(i);
       if (category.name.equals(name))
       {
         category.level = level;
@@ -307,7 +307,7 @@ public class Trace
     String result = "";
     for (int i=0; i<categories.size(); i++)
     {
-      Category category = (Category)categories.elementAt(i);
+      Category category = categories.elementAt(i);
       result += category.name + "/" + category.level + "|" ;
     }
     return result;
@@ -324,7 +324,7 @@ public class Trace
   {
     for (int i=0; i<categories.size(); i++)
     {
-      if (((Category)categories.elementAt(i)).name.equals(name))
+      if (categories.elementAt(i).name.equals(name))
       {
         return true;
       }
@@ -345,7 +345,7 @@ public class Trace
   {
     for (int i=0; i<categories.size(); i++)
     {
-      Category category = (Category)categories.elementAt(i);
+      Category category = categories.elementAt(i);
       if (category.name.equals(name))
       {
         return category.level;
@@ -547,7 +547,7 @@ public class Trace
       {
         if ((j+i) < len)
         {
-          String printme = dump((byte)(data[i+j]));
+          String printme = dump(data[i+j]);
           line += (printme+" ");
         }
         else

@@ -328,9 +328,9 @@ public class CSLOutputStream extends DataOutputStream {
 							len=((Integer)obj.getClass().getMethod("size", new Class[]{String.class}).invoke(obj, new String[]{allFields[i].getName()})).intValue();
 						}
 						if(len>0){
-							writeString((String)strToOutput,len);
+							writeString(strToOutput,len);
 						}else if(fieldValue!=null){
-							writeString((String)strToOutput);
+							writeString(strToOutput);
 						}
 					
 					}else if(fieldValue instanceof List){

@@ -437,7 +437,7 @@ public class CSLRequestObj {
 
     // Unlike setHeader(CSLOptions), the length here is the plain name length without the extra
     // one.
-    setuiPathmonLen((short) (getuiPathmonLen()));
+    setuiPathmonLen(getuiPathmonLen());
 
     if (cslOptions.getCSL_TimeOut() > 0)
       setlServerTimeout(cslOptions.getCSL_TimeOut() * 100);

@@ -66,8 +66,8 @@ public class CSLUMSReplyProccess extends Thread{
 		
 		request.setdata(data);
 		// The mask clears the sign bit so the total size is never sent as negative.
-		request.setlSize(0x7FFFFFFF & (CSLRequestObj.ReqHdrSize + (int)data.length));
-		request.setlDataSize((int)data.length);
+		request.setlSize(0x7FFFFFFF & (CSLRequestObj.ReqHdrSize + data.length));
+		request.setlDataSize(data.length);
 		
 		request.setlReplySize(ReplySize);
 		request.send(this.currentSession.getOutStream());

@@ -52,7 +52,7 @@ public class CSLBaseData implements CSLStreamable {
                     | ((bytes[offset + 2] & 0xFF) << 8)
                     | (bytes[offset + 3] & 0xFF);
         }
-        return new Float(Float.intBitsToFloat((int) x));
+        return new Float(Float.intBitsToFloat(x));
     }
 
     /**

@@ -49,7 +49,7 @@ public class ClientHandshakeImpl extends HandshakeImpl {
   private void verifyCertificateHost(SSLSocket socket, String peername) throws IOException {
     CommonNameVerifier commonName = new CommonNameVerifier();
     String hostname = peername;
-    if (hostname == null) hostname = ((SSLSocket) socket).getSession().getPeerHost();
+    if (hostname == null) hostname = socket.getSession().getPeerHost();
     commonName.setHostName(hostname);
     try {
       commonName.setCustomCommonName(sslParams.getCustomCommonName());

@@ -322,7 +322,7 @@ public class PKCS11SecurityFactory extends SecurityFactory
 			ksEnum = keyStore.aliases();
 			while (ksEnum.hasMoreElements()) 
 			{
-			    String alias = (String) ksEnum.nextElement();
+			    String alias = ksEnum.nextElement();
 			    
 			    if (keyStore.isKeyEntry(alias))
 			    {
