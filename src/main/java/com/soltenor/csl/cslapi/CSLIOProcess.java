@@ -111,7 +111,7 @@ public class CSLIOProcess {
 
         CSLRequestObj request = new CSLRequestObj();
         request.setHeader(currentSession.getCSLOptions(), writeOptions);
-        request.seteFunction((short) 9);
+        request.seteFunction((short) CSLCommandValues.TIME);
         request.setlSize(CSLRequestObj.ReqHdrSize);
         request.setlDataSize(0);
 
@@ -169,7 +169,7 @@ public class CSLIOProcess {
         CSLRequestObj request = new CSLRequestObj();
 
         request.setHeader(currentSession.getCSLOptions(), writeOptions, serverName);
-        request.seteFunction((short) 8);
+        request.seteFunction((short) CSLCommandValues.WRITE);
         request.setdata(dataWrite);
         // The + binds before the &, so the mask applies to the sum and clears only the sign bit. A
         // sum that overflows to 0x80000005 is sent as 5, and the size field is never negative.
@@ -243,7 +243,7 @@ public class CSLIOProcess {
         CSLRequestObj request = new CSLRequestObj();
 
         request.setHeader(currentSession.getCSLOptions(), writeOptions, serverName);
-        request.seteFunction((short) 1);
+        request.seteFunction((short) CSLCommandValues.WRITEREAD);
         request.setdata(dataWrite);
         request.setlSize(CSLRequestObj.ReqHdrSize + dataWrite.length & 0x7fffffff);
         // Only the payload length goes here, while lSize includes the request header.
@@ -280,7 +280,7 @@ public class CSLIOProcess {
     	
         CSLRequestObj request = new CSLRequestObj();
         request.setHeader(currentSession.getCSLOptions(), writeOptions);
-        request.seteFunction((short) 4);
+        request.seteFunction((short) CSLCommandValues.BEGINTRANSACTION);
         request.setdata(new byte[0]);
         request.setlSize(CSLRequestObj.ReqHdrSize);
         request.setlDataSize(0);
@@ -330,7 +330,7 @@ public class CSLIOProcess {
     	
         CSLRequestObj request = new CSLRequestObj();
         request.setHeader(currentSession.getCSLOptions(), writeOptions);
-        request.seteFunction((short) 5);
+        request.seteFunction((short) CSLCommandValues.COMMITTRANSACTION);
         request.setdata(new byte[0]);
         request.setlSize(CSLRequestObj.ReqHdrSize);
         request.setlDataSize(0);
@@ -374,7 +374,7 @@ public class CSLIOProcess {
     	
         CSLRequestObj request = new CSLRequestObj();
         request.setHeader(currentSession.getCSLOptions(), writeOptions);
-        request.seteFunction((short) 6);
+        request.seteFunction((short) CSLCommandValues.ABORTTRANSACTION);
         request.setdata(new byte[0]);
         request.setlSize(CSLRequestObj.ReqHdrSize);
         request.setlDataSize(0);

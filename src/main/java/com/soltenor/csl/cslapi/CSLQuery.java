@@ -86,7 +86,7 @@ public class CSLQuery implements Runnable {
         // The first two bytes of a WRITEREAD reply hold the return value checked against the success
         // range; the other replies carry no body.
         boolean writeRead = request.geteFunction() == CSLCommandValues.WRITEREAD;
-        if (!err.isError() && writeRead && request.getEEvaluationOption() == 5) {
+        if (!err.isError() && writeRead && request.getEEvaluationOption() == CSLCommandValues.ERROR_EVALUATION) {
             if (response.getData()==null) {
             	CSLOptions.getLogger().error(SIGNATURE, "Error detected: responds data from server is null");
             	throw new CSLException("responds data from server is null");
@@ -105,7 +105,7 @@ public class CSLQuery implements Runnable {
 
             // The TMF check runs only when the earlier check flagged no error, so at most one of
             // the two codes is set.
-            if(!err.isError() && writeRead && request.geteTMFOption()==4 ) {
+            if(!err.isError() && writeRead && request.geteTMFOption()==CSLCommandValues.SERVER_MANAGED_TMF ) {
                 if (response.getData()==null) {
                 CSLOptions.getLogger().error(SIGNATURE, "Error detected: responds data from server is null");
                 throw new CSLException("responds data from server is null");

@@ -123,7 +123,7 @@ public class CSLRespondObj {
   /**
    * Per-instance buffers reused by every receive. DATA caps each body read at 4096 bytes.
    */
-  final byte[] HEADER = new byte[54];
+  final byte[] HEADER = new byte[RplHdrSize];
   final byte[] DATA  = new byte[4096];
 
   public void receive(InputStream in) throws IOException {
@@ -136,7 +136,7 @@ public class CSLRespondObj {
 
     	// A single read may return fewer than 54 bytes, so the loop below completes the header. A
     	// result of -1 before any byte means the server closed the session.
-    	int bytesRead = in.read(HEADER, 0, 54);
+    	int bytesRead = in.read(HEADER, 0, RplHdrSize);
 
     	long receivedTime = System.currentTimeMillis();
     	CSLOptions.getLogger().debug(SIGNATURE, "Data received        " + receivedTime + " "
@@ -144,8 +144,8 @@ public class CSLRespondObj {
     	if (bytesRead == -1) {
     		throw new IOException("session aborted by server");
     	}
-    	while (bytesRead < 54) {
-    		int n = in.read(HEADER, bytesRead, 54 - bytesRead);
+    	while (bytesRead < RplHdrSize) {
+    		int n = in.read(HEADER, bytesRead, RplHdrSize - bytesRead);
     		if (n == -1) {
     			throw new IOException("session aborted by server");
     		}
@@ -189,14 +189,14 @@ public class CSLRespondObj {
     	lDataSize = (HEADER[38] << 24) | ((HEADER[39] & 0xff) << 16) 
         | ((HEADER[40] & 0xff) << 8) | ((HEADER[41] & 0xff) << 0);
 
-    	if (lDataSize < 54) {
+    	if (lDataSize < RplHdrSize) {
     		throw new IOException("invalid response size " + lDataSize);
     	}
 
     	// Any zero byte in offsets 42-53 yields an empty filler. Otherwise all 12 bytes are
     	// decoded with the platform default charset.
     	boolean found = false;
-    	for (int i = 42; i < 54; i++) {
+    	for (int i = 42; i < RplHdrSize; i++) {
     		if (HEADER[i] == 0) {
     			found = true;
     		}
@@ -213,7 +213,7 @@ public class CSLRespondObj {
     			+ (headerTime - receivedTime) + " [ms] " + lDataSize + "[bytes]");
 
     	// lDataSize includes the header
-    	int dataSize = lDataSize - 54;
+    	int dataSize = lDataSize - RplHdrSize;
     	// For example, lDataSize 9000 gives a body of 8946 bytes, read at most 4096, 4096 and 754
     	// per call. An lDataSize of exactly 54 gives an empty body and the loop is skipped.
     	ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.min(DATA.length, dataSize));

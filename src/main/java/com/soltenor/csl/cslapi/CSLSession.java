@@ -218,7 +218,7 @@ public class CSLSession implements Runnable
         CSLQuery query = new CSLQuery( this );
         CSLRequestObj request = new CSLRequestObj( this.apiId );
         request.setHeader(options);
-        request.seteFunction((short)0);
+        request.seteFunction((short) CSLCommandValues.VERSION);
         request.setlSize(CSLRequestObj.ReqHdrSize);
         request.setlDataSize(0);
         request.setdata( new byte[0] );
@@ -238,7 +238,7 @@ public class CSLSession implements Runnable
 
         request.setHeader( options);
 
-        request.seteFunction( (short)-1 );
+        request.seteFunction( (short) CSLCommandValues.LOGIN );
 
         String temp_string;
 

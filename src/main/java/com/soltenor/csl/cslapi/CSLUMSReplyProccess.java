@@ -44,7 +44,7 @@ public class CSLUMSReplyProccess extends Thread{
 		request.setUiSuccessHi(this.writeOptions.getCSL_SUCCESS_HI());
 		request.seteTMFOption(this.writeOptions.getCSL_TMFOption());
 		request.setlReplySize(ReplySize);
-		request.seteFunction((short)2);
+		request.seteFunction((short) CSLCommandValues.UMSREPLY);
 		// The payload follows a 6-byte header, so a 10-byte reply gives a 16-byte array.
 		byte[] data = new byte[UMSReply.getData().length+6];
 

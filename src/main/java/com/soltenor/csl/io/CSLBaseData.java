@@ -47,10 +47,10 @@ public class CSLBaseData implements CSLStreamable {
     public Float getFloat(int offset) {
         int x = -1;
         if (bytes.length > offset + 3) {
-            x = ((bytes[offset] & 0xFF) << 24)
-                    | ((bytes[offset + 1] & 0xFF) << 16)
-                    | ((bytes[offset + 2] & 0xFF) << 8)
-                    | (bytes[offset + 3] & 0xFF);
+            x = ((bytes[offset] & MASK) << 24)
+                    | ((bytes[offset + 1] & MASK) << 16)
+                    | ((bytes[offset + 2] & MASK) << 8)
+                    | (bytes[offset + 3] & MASK);
         }
         return new Float(Float.intBitsToFloat(x));
     }
@@ -79,7 +79,7 @@ public class CSLBaseData implements CSLStreamable {
             x = 0;
             for (int i = 0; i < 8; i++) {
                 x <<= 8;
-                x ^= (long)bytes[offset + i] & 0xFF;
+                x ^= (long)bytes[offset + i] & MASK;
             }
           
         }
@@ -111,7 +111,7 @@ public class CSLBaseData implements CSLStreamable {
             for (int i = 0; i < 8; i++) {
                 x <<= 8;
                 // The low byte is zero after the shift, so XOR works as OR here.
-                x ^= (long)bytes[offset + i] & 0xFF;
+                x ^= (long)bytes[offset + i] & MASK;
             }
           
         }
@@ -136,10 +136,10 @@ public class CSLBaseData implements CSLStreamable {
     public Integer getInteger(int offset) {
         int x = -1;
         if (bytes.length > offset + 3) {
-            x = ((bytes[offset] & 0xFF) << 24)
-                    | ((bytes[offset + 1] & 0xFF) << 16)
-                    | ((bytes[offset + 2] & 0xFF) << 8)
-                    | (bytes[offset + 3] & 0xFF);
+            x = ((bytes[offset] & MASK) << 24)
+                    | ((bytes[offset + 1] & MASK) << 16)
+                    | ((bytes[offset + 2] & MASK) << 8)
+                    | (bytes[offset + 3] & MASK);
         }
         return new Integer(x);
     }
@@ -163,7 +163,7 @@ public class CSLBaseData implements CSLStreamable {
         short x = 0;
         if (bytes.length > offset + 1) {
             // The 0xFF00 mask drops the sign extension from shifting a negative byte.
-            x = (short) ((bytes[offset + 1] & 0xFF) | ((bytes[offset] << 8) & 0xFF00));
+            x = (short) ((bytes[offset + 1] & MASK) | ((bytes[offset] << 8) & 0xFF00));
         }
         return new Short(x);
     }

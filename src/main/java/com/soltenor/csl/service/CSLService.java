@@ -305,7 +305,7 @@ public class CSLService extends CSLCommandValues {
 		}
 	
 		// set tmf mode
-		if (getTmfMode() == 3 || getTmfMode() == EXPLICIT_TMF) {
+		if (getTmfMode() == SEMI_MANAGED_TMF || getTmfMode() == EXPLICIT_TMF) {
 			// Only mode 3 and EXPLICIT_TMF (4) are forwarded. Any other mode, including
 			// IMPLICIT_TMF (1) alone, leaves the TMF options as an earlier call left them.
 			process.getCSLIOOptions().setCSL_TMFOption((short) getTmfMode());
@@ -314,7 +314,7 @@ public class CSLService extends CSLCommandValues {
 		}
 
 		// set error evaluation mode
-		if (getErrorEvaluationMode() == 5) {
+		if (getErrorEvaluationMode() == ERROR_EVALUATION) {
 			// Only mode 5 forwards the range from setErrorEvaluationValues; other modes leave
 			// earlier settings in place.
 			process.getCSLIOOptions().setErrorEvaluationMode((short) getErrorEvaluationMode());

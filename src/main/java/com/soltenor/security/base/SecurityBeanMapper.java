@@ -158,7 +158,7 @@ public class SecurityBeanMapper
 			sshBean.setPrivateKeyPassword(iParamGetter.getParameterValue("private_key_password", "secure.ssh.", null)); //$NON-NLS-1$ //$NON-NLS-2$
 			sshBean.setRealm(iParamGetter.getParameterValue("realm", "secure.ssh.", null)); //$NON-NLS-1$ //$NON-NLS-2$
 			// KDC entries without a port use 88.
-			List<ServerEntry> kdcs = convertStringToServerEntryList(iParamGetter.getParameterValue("kdc", "secure.ssh.", null), 88); //$NON-NLS-1$ //$NON-NLS-2$
+			List<ServerEntry> kdcs = convertStringToServerEntryList(iParamGetter.getParameterValue("kdc", "secure.ssh.", null), OptionsDefaults.KERBEROS_KDC_PORT_DEFAULT); //$NON-NLS-1$ //$NON-NLS-2$
 			sshBean.setKdcs(kdcs);
 			sshBean.setKrb5conf(iParamGetter.getParameterValue("krb5conf", "secure.ssh.", null)); //$NON-NLS-1$ //$NON-NLS-2$
 			// parseBoolean yields true only for "true" in any case, so any other configured text
@@ -327,7 +327,7 @@ public class SecurityBeanMapper
 				iParamGetter, "secure.ssh.x_realm_trust.", "kdc");
 		// Sequences with no valid entry are dropped, so later positions may no longer match the
 		// same index in xRealmTrustRealms.
-		return convertStringListToServerEntryLists(entryList, 88);
+		return convertStringListToServerEntryLists(entryList, OptionsDefaults.KERBEROS_KDC_PORT_DEFAULT);
 	}
 
 	private static List<String> xRealmTrustRealms(IParamGetter iParamGetter) {
@@ -344,7 +344,7 @@ public class SecurityBeanMapper
 		List<String> entryList = getSequencedParameterWith(
 				iParamGetter, "secure.ssh.x_realm_trust.", "admin_server");
 		// Admin server entries without a port use 749.
-		return convertStringListToServerEntryLists(entryList, 749);
+		return convertStringListToServerEntryLists(entryList, OptionsDefaults.KERBEROS_ADMIN_SERVER_PORT_DEFAULT);
 	}
 	
 	private static List<String> xRealmTrustDefaultDomains(IParamGetter iParamGetter) {

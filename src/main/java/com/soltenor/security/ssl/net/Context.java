@@ -9,6 +9,7 @@ import com.soltenor.security.base.ISecurityCallback;
 import com.soltenor.security.base.ISecurityContext;
 import com.soltenor.security.base.IServerSocketFactory;
 import com.soltenor.security.base.ISocketFactory;
+import com.soltenor.security.base.Options;
 import com.soltenor.security.ssl.jacapi.JACAPIProvider;
 import com.soltenor.security.ssl.jacapi.JACAPISecurityFactory;
 import com.soltenor.security.ssl.jsse.Pkcs7SecurityFactory;
@@ -51,7 +52,7 @@ public class Context implements ISecurityContext {
 	 * DER files (pkcs7), 5 JACAPI certstore, 6 PKCS11, 7 pkcs12, 8 SUN CAPI certstore (also
 	 * Windows-MY).
 	 */
-	private int sslTechnique = 2;
+	private int sslTechnique = Options.PLAIN;
 
 	private static boolean jacapiOptionAvailable = false;
 	private static boolean capiOptionAvailable = false;
@@ -99,11 +100,11 @@ public class Context implements ISecurityContext {
 		// check security setting
 		if ("off".equalsIgnoreCase(security)) {
 			getLogger().debug(SIGNATURE, "ssl is turned off");
-			setTechnique(2);
+			setTechnique(Options.PLAIN);
 
 		} else if (security.toUpperCase().startsWith("SSL") || security.toUpperCase().startsWith("TLS")) { // ssl or tls
 			getLogger().debug(SIGNATURE, "ssl is turned on");
-			setTechnique(3);
+			setTechnique(Options.SIMPLE);
 			
 			String storetype = secureParams.getKeystoreType("JKS"); // JKS, pkcs7, PKCS11, certstore, ...
 			
@@ -112,11 +113,11 @@ public class Context implements ISecurityContext {
 			if ("certstore".equalsIgnoreCase(storetype)) {
 				if (jacapiOptionAvailable) {
 					getLogger().info(SIGNATURE, "use certstore authentication");
-					setTechnique(5);
+					setTechnique(Options.CERSTORE);
 				} else {
 					if (capiOptionAvailable) {
 						getLogger().info(SIGNATURE, "use certstore authentication (SUN CAPI)");
-						setTechnique(8);
+						setTechnique(Options.CAPI);
 					} else {
 						getLogger().error(SIGNATURE, "MS certstore authentication only available with sun java 1.4");
 						throw new ContextException("MS certstore authentication only available with sun java 1.4");
@@ -126,7 +127,7 @@ public class Context implements ISecurityContext {
 			else if ("pkcs11".equalsIgnoreCase(storetype)) {
 				if (pkcs11OptionAvailable) {
 					getLogger().info(SIGNATURE, "use pkcs11 authentication");
-					setTechnique(6);
+					setTechnique(Options.PKCS11);
 				} else {
 					getLogger().error(SIGNATURE, "pkcs11 authentication only available with sun java 1.5");
 					throw new ContextException("pkcs11 authentication only available with sun java 1.5");
@@ -134,21 +135,21 @@ public class Context implements ISecurityContext {
 			} 
 			else if ("pkcs7".equalsIgnoreCase(storetype)) {
 				getLogger().info(SIGNATURE, "use DER file authentication");
-				setTechnique(4);
+				setTechnique(Options.PKCS7);
 			} 
 			
 			else if ("pkcs12".equalsIgnoreCase(storetype)) {
-				setTechnique(7);
+				setTechnique(Options.PKCS12);
 			} 
 			else if ("Windows-MY".equalsIgnoreCase(storetype)) {
-				setTechnique(8);
+				setTechnique(Options.CAPI);
 			} 
 			else if ("JKS".equalsIgnoreCase(storetype)) {
 				// JKS keeps the default technique
 			} else {
 				// Unrecognised store types are only warned about and fall back to technique 3.
 				getLogger().warning(SIGNATURE, "store type "+storetype);
-				setTechnique(3);
+				setTechnique(Options.SIMPLE);
 			}
 			// check if jsse is available
 			if (!jsseAvailable()) {
@@ -332,12 +333,12 @@ public class Context implements ISecurityContext {
 		// Every factory construction failure is rethrown as ContextException carrying only the
 		// localized message.
 		switch (getTechnique()) {
-			case 2:
+			case Options.PLAIN:
 			    // no SSL
 			    sf = new SecurityFactory(keyMonitor, secureParams);
 			    break;
 
-			case 3:
+			case Options.SIMPLE:
 			    // SSL (JSSE) via file or directory
 			    try {
 					sf = new com.soltenor.security.ssl.jsse.SecurityFactory(keyMonitor, secureParams);
@@ -346,7 +347,7 @@ public class Context implements ISecurityContext {
 				}
 			    break; 
 			    
-			case 4:
+			case Options.PKCS7:
 			    // SSL (JSSE) via DER files
 			    try {
 					sf = new Pkcs7SecurityFactory(keyMonitor, secureParams);
@@ -355,7 +356,7 @@ public class Context implements ISecurityContext {
 				}
 			    break;
 
-			case 5:
+			case Options.CERSTORE:
 			    // SSL (CAPI) via CERTSTORE (MS Windows) with the JACAPI provider
 			    try {
 					// The JACAPI provider is initialised before the factory that uses it is
@@ -367,7 +368,7 @@ public class Context implements ISecurityContext {
 				}
 			    break;
 			    
-			case 6:
+			case Options.PKCS11:
 			    // SSL (PKCS11)
 			    try {
 					sf = new PKCS11SecurityFactory(keyMonitor, secureParams);
@@ -376,7 +377,7 @@ public class Context implements ISecurityContext {
 				}
 			    break;
 			    
-			case 7:
+			case Options.PKCS12:
 				try {
 					sf = new com.soltenor.security.ssl.jsse.SecurityFactory(keyMonitor, secureParams);
 				} catch (Exception e) {
@@ -384,7 +385,7 @@ public class Context implements ISecurityContext {
 				}
 			    break;
 			    
-			case 8:
+			case Options.CAPI:
 				// SSL (CAPI) via CERTSTORE (MS Windows) with the SUN provider
 				try {
 					sf = new com.soltenor.security.ssl.capi.SecurityFactory(keyMonitor, secureParams);
