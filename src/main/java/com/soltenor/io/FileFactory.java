@@ -10,8 +10,7 @@ public class FileFactory {
 	public File createFileFrom(String file){
 		if(file==null || file.length()==0) return new NullFile();
 		
-		File f = new File(file);
-		return f;
+		return new File(file);
 	}
 	
 	/**
@@ -20,8 +19,7 @@ public class FileFactory {
 	public File createFileFrom(final String keystoreLocation, String keystoreFilename) {
 		if(keystoreFilename==null || keystoreFilename.length() == 0) return new NullFile();
 		
-		File keyfile = new File(keystoreLocation,keystoreFilename);
-		return keyfile;
+		return new File(keystoreLocation,keystoreFilename);
 	}
 
 }

@@ -189,9 +189,7 @@ public class ParamParser implements IParamGetter
     {
         // Font.decode takes a "name-style-size" spec such as "Arial-BOLD-12". A missing style or
         // size falls back to PLAIN and 12 rather than throwing.
-        Font f = Font.decode(spec);
-
-        return f;
+        return Font.decode(spec);
     }
 
 
@@ -326,9 +324,7 @@ public class ParamParser implements IParamGetter
         String s = getString(key);
         // Color.decode accepts "#FF0000", "0xFF0000" or decimal "16711680". Anything else throws
         // NumberFormatException.
-        Color c = Color.decode(s);
-
-        return c;
+        return Color.decode(s);
     }
 
 

@@ -29,8 +29,7 @@ public class StringUtil
       {
          out.append(sep).append(list[i]);
       }
-      String result = out.toString();
-      return result;
+      return out.toString();
    }
    public static String join(Collection<String> list, String sep)
    {

@@ -203,8 +203,7 @@ public void setIpmOffset(int offset) {
  * @return the DDL redefined name of this element
  */
 public String getRedefinedName() {
-	String redefine = getAttributeValue(REDEFINES);
-	return redefine;
+	return getAttributeValue(REDEFINES);
 }
 public String getTypeName() {
 	String type = "";

@@ -43,8 +43,7 @@ public class SocketFactory implements ISocketFactory {
 		if (initialContext != null) {
 			Socket.initContext(initialContext);
 		}
-		Socket socket = new Socket(address, port, localAddress, localPort);
-		return socket;
+		return new Socket(address, port, localAddress, localPort);
 	}
 
 	public java.net.Socket createSocket(InetAddress address, int port)
@@ -53,8 +52,7 @@ public class SocketFactory implements ISocketFactory {
 		if (initialContext != null) {
 			Socket.initContext(initialContext);
 		}
-		Socket socket = new Socket(address, port);
-		return socket;
+		return new Socket(address, port);
 	}
 
 	public java.net.Socket createSocket(String host, int port,
@@ -64,8 +62,7 @@ public class SocketFactory implements ISocketFactory {
 		if (initialContext != null) {
 			Socket.initContext(initialContext);
 		}
-		Socket socket = new Socket(host, port, localAddress, localPort);
-		return socket;
+		return new Socket(host, port, localAddress, localPort);
 	}
 
 	public java.net.Socket createSocket(String host, int port)
@@ -74,8 +71,7 @@ public class SocketFactory implements ISocketFactory {
 		if (initialContext != null) {
 			Socket.initContext(initialContext);
 		}
-		Socket socket = new Socket(host, port);
-		return socket;
+		return new Socket(host, port);
 	}
 
 	/**
@@ -88,8 +84,7 @@ public class SocketFactory implements ISocketFactory {
 		if (initialContext != null) {
 			Socket.initContext(initialContext);
 		}
-		Socket socket = new Socket(host, port);
-		return socket;
+		return new Socket(host, port);
 	}
 
 	public java.net.Socket createSocket(String serverAddress, int serverPort, SessionCache sessionCache)

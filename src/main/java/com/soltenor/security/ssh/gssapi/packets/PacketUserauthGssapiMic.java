@@ -33,7 +33,6 @@ public class PacketUserauthGssapiMic implements IGSSIntegrityPacket {
 	 * Ignores this instance's MIC and encodes the one passed in.
 	 */
 	public byte[] getPayload (byte[] mic) {
-		PacketUserauthGssapiMic pugm = new PacketUserauthGssapiMic(mic);
-		return pugm.getPayload();
+		return new PacketUserauthGssapiMic(mic).getPayload();
 	}
 }
