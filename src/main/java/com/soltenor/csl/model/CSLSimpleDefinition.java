@@ -225,33 +225,33 @@ public class CSLSimpleDefinition extends CSLDefinition {
    public void read(CSLInputStream in) throws IOException {
       final String SIGNATURE = "CSLSimpleDefinition.read(CSLInputStream)";
      
-      String s1 = getType();
+      String type = getType();
       
       // Only these six types consume bytes; date, time, date-time, float, double, boolean and enum
       // leave both the stream position and the value unchanged.
-      if ("cslShort".equals(s1)) {
+      if ("cslShort".equals(type)) {
          Short v = new Short(in.readShort());
          setValue(v.toString());                 
-      } else if ("cslInteger".equals(s1)) {
+      } else if ("cslInteger".equals(type)) {
          Integer v = new Integer(in.readInt());
          setValue(v.toString());               
-      } else if ("cslLong".equals(s1)) {
+      } else if ("cslLong".equals(type)) {
          Long v = new Long(in.readLong());
          setValue(v.toString());               
-      } else if ("cslString".equals(s1)) {
+      } else if ("cslString".equals(type)) {
          // The size attribute is parsed before anything is read, so an empty or non-numeric size
          // throws NumberFormatException with the stream untouched.
          setValue(in.readString(new Integer(getSize())));                  
-      } else if ("cslByte".equals(s1)) {
+      } else if ("cslByte".equals(type)) {
          Byte v = new Byte(in.readByte());
          setValue(v.toString());               
-      } else if ("cslBase64".equals(s1)) {
+      } else if ("cslBase64".equals(type)) {
          setValue(in.readString(new Integer(getSize())));
          
       }
 
       if (CSLOptions.getLogger() != null) {
-         CSLOptions.getLogger().debug(SIGNATURE, getName() + " is a " + s1 + " and the value is " + getValue());  
+         CSLOptions.getLogger().debug(SIGNATURE, getName() + " is a " + type + " and the value is " + getValue());  
       }
       
    }
@@ -261,24 +261,24 @@ public class CSLSimpleDefinition extends CSLDefinition {
    public void write(CSLOutputStream out) throws IOException {
       final String SIGNATURE = "CSLSimpleDefinition.write(CSLOutputStream out)";
       
-      String s1 = getType();
+      String type = getType();
       
       if (CSLOptions.getLogger() != null) {
-         CSLOptions.getLogger().debug(SIGNATURE, getName() + " is a " + s1 + " and the value is " + getValue());  
+         CSLOptions.getLogger().debug(SIGNATURE, getName() + " is a " + type + " and the value is " + getValue());  
       }
       
       // These branches mirror read, so a value written here reads back under the same type; the
       // types read skips are also written as nothing.
-      if ("cslShort".equals(s1)) {
+      if ("cslShort".equals(type)) {
          Short v = getShortValue();
          out.writeShort(v.intValue());                 
-      } else if ("cslInteger".equals(s1)) {
+      } else if ("cslInteger".equals(type)) {
          Integer v = getIntegerValue();
          out.writeInt(v.intValue());                      
-      } else if ("cslLong".equals(s1)) {
+      } else if ("cslLong".equals(type)) {
          Long v = getLongValue();
          out.writeLong(v.longValue());                         
-      } else if ("cslString".equals(s1)) {
+      } else if ("cslString".equals(type)) {
          // PIC attribute determines the padding
          if (getPic().equals("X")) {
             // Reached only for pic "X"; a missing pic attribute reads as "" and takes the branch
@@ -287,10 +287,10 @@ public class CSLSimpleDefinition extends CSLDefinition {
          } else {
             out.writeString(getNormalizedValue() , new Integer(getSize()).intValue(), 1);         
          }
-      } else if ("cslByte".equals(s1)) {
+      } else if ("cslByte".equals(type)) {
          Byte v = getByteValue();
          out.writeByte(v.intValue());                         
-      } else if ("cslBase64".equals(s1)) {
+      } else if ("cslBase64".equals(type)) {
          // Base64 always passes 0 as the third argument, whatever pic says.
          out.writeString(getNormalizedValue() , new Integer(getSize()).intValue(), 0);     
       } 

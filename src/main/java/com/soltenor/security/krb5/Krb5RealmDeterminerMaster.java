@@ -57,12 +57,12 @@ public class Krb5RealmDeterminerMaster implements Krb5RealmDeterminer
 	 */
 	static public Krb5RealmDeterminer withDefaults()
 	{
-		final Krb5RealmDeterminerMaster adminCreator = new Krb5RealmDeterminerMaster();
+		final Krb5RealmDeterminerMaster master = new Krb5RealmDeterminerMaster();
 		
 		// TGT goes first so a realm from an actual login takes precedence over the DNS guess.
-		adminCreator.addKrb5RealmDeterminer(new Krb5RealmDeterminerByTGT());
+		master.addKrb5RealmDeterminer(new Krb5RealmDeterminerByTGT());
 		
-		adminCreator.addKrb5RealmDeterminer(new Krb5RealmDeterminerByDNS());
-		return adminCreator;
+		master.addKrb5RealmDeterminer(new Krb5RealmDeterminerByDNS());
+		return master;
 	}
 }

@@ -29,7 +29,7 @@ public class Context
 	private static Context defaultContext = null;
 	
 	/** Last used {@link Connection} */
-	private static Connection navigateConnection = null;
+	private static Connection lastConnection = null;
 	
 	/** interface for retrieving security callback handles via registered method */
 	private ISecurityCallback securityCallback = null;
@@ -250,17 +250,17 @@ public class Context
 	 */
 	public static void setConnection(Connection conn)
 	{
-		navigateConnection = conn;
+		lastConnection = conn;
 	}
 	
 	/**
 	 * get last used {@link Connection}
 	 * 
-	 * @return navigateConnection
+	 * @return lastConnection
 	 */
 	public static Connection getConnection()
 	{
-		return navigateConnection;
+		return lastConnection;
 	}
 	
 	/**

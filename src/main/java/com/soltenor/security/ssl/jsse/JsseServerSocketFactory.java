@@ -29,18 +29,18 @@ public class JsseServerSocketFactory extends ServerSocketFactory {
 	 * @return A server socket: if handshake should be done it is an ssl server socket
 	 */
 	@Override
-	public ServerSocket createServerSocket(int arg0, int arg1, InetAddress arg2) throws IOException {
+	public ServerSocket createServerSocket(int port, int backlog, InetAddress bindAddr) throws IOException {
 		final String SIGNATURE = "standard security server socket";
 		Context.getLogger().getLogger(LOG_SIGNATURE).debug(SIGNATURE, "use server DER/KEYON/PKCS11 library");
 		// With handshaking off, the superclass's plain server socket is returned and the SSL
 		// context is never read, so it may still be null.
 		if (!this.isHandShake()) {
-			return super.createServerSocket(arg0, arg1, arg2);
+			return super.createServerSocket(port, backlog, bindAddr);
 		}
 		// Fails with IOException when no SSL context is set, instead of falling back to a plain
 		// socket. The cast holds because an SSLContext's server socket factory makes
 		// SSLServerSocket instances.
-		SSLServerSocket socket = (SSLServerSocket) getServerSocketFactory().createServerSocket(arg0, arg1, arg2);
+		SSLServerSocket socket = (SSLServerSocket) getServerSocketFactory().createServerSocket(port, backlog, bindAddr);
 		// Suites are fixed on the listening socket before any accept, so every connection it
 		// accepts inherits them.
 		this.configureCipherSuitesFor(socket);
@@ -55,13 +55,13 @@ public class JsseServerSocketFactory extends ServerSocketFactory {
 	 * @return A server socket: if handshake should be done it is an ssl server socket
 	 */
 	@Override
-	public ServerSocket createServerSocket(int arg0, int arg1) throws IOException {
+	public ServerSocket createServerSocket(int port, int backlog) throws IOException {
 		final String SIGNATURE = "standard security server socket";
 		Context.getLogger().getLogger(LOG_SIGNATURE).debug(SIGNATURE, "use server DER/KEYON/PKCS11 library");
 		if (!this.isHandShake()) {
-			return super.createServerSocket(arg0, arg1);
+			return super.createServerSocket(port, backlog);
 		}
-		SSLServerSocket socket = (SSLServerSocket) getServerSocketFactory().createServerSocket(arg0, arg1);
+		SSLServerSocket socket = (SSLServerSocket) getServerSocketFactory().createServerSocket(port, backlog);
 		this.configureCipherSuitesFor(socket);
 		socket.setNeedClientAuth(this.isWantAuth());
 		return socket;
@@ -121,13 +121,13 @@ public class JsseServerSocketFactory extends ServerSocketFactory {
 	 * @return A server socket: if handshake should be done it is an ssl server socket.
 	 */
 	@Override
-	public ServerSocket createServerSocket(int arg0) throws IOException {
+	public ServerSocket createServerSocket(int port) throws IOException {
 		final String SIGNATURE = "standard security server socket";
 		Context.getLogger().getLogger(LOG_SIGNATURE).debug(SIGNATURE, "use server DER/KEYON/PKCS11 library");
 		if (!this.isHandShake()) {
-			return super.createServerSocket(arg0);
+			return super.createServerSocket(port);
 		}
-		SSLServerSocket socket = (SSLServerSocket) getServerSocketFactory().createServerSocket(arg0);
+		SSLServerSocket socket = (SSLServerSocket) getServerSocketFactory().createServerSocket(port);
 		this.configureCipherSuitesFor(socket);
 		socket.setNeedClientAuth(this.isWantAuth());
 		return socket;
@@ -143,10 +143,10 @@ public class JsseServerSocketFactory extends ServerSocketFactory {
 	/**
 	 * Assign a ssl context.
 	 * 
-	 * @param arg Ssl context, currently in use
+	 * @param sslContext Ssl context, currently in use
 	 */
-	public void setSslContext(SSLContext arg) {
-		this.sslContext = arg;
+	public void setSslContext(SSLContext sslContext) {
+		this.sslContext = sslContext;
 	}
 
 	/**
@@ -161,13 +161,13 @@ public class JsseServerSocketFactory extends ServerSocketFactory {
 	 * If on the server socket factory requests client certificates, which actually
 	 * were supplied during ssl handshake - else not.
 	 * 
-	 * @param arg On (true)/ Off (false)
+	 * @param wantAuth On (true)/ Off (false)
 	 */
-	public void setWantAuth(boolean arg) {
+	public void setWantAuth(boolean wantAuth) {
 		final String SIGNATURE = "request client certificates";
 		Context.getLogger().getLogger(LOG_SIGNATURE).trace(SIGNATURE, " begin");
 		// Only sockets created after this call see the new value.
-		this.wantAuth = arg;
+		this.wantAuth = wantAuth;
 		Context.getLogger().getLogger(LOG_SIGNATURE).trace(SIGNATURE, " end (is " + this.wantAuth + ")");
 	}
 
@@ -195,13 +195,13 @@ public class JsseServerSocketFactory extends ServerSocketFactory {
 	/**
 	 * Concatenate a string array components: every component is preceded by a space.
 	 * 
-	 * @param arg Components to concatenate
+	 * @param parts Components to concatenate
 	 * @return See above
 	 */
-	private String concat(String[] arg) {
+	private String concat(String[] parts) {
 		// Every item gets a leading space, so {"A","B"} gives " A B" and an empty array gives "".
 		StringBuilder result = new StringBuilder();
-		for (String current : arg) {
+		for (String current : parts) {
 			result.append(" ").append(current);
 		}
 		return result.toString();

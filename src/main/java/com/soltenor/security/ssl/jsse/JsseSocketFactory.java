@@ -236,18 +236,18 @@ public class JsseSocketFactory extends SocketFactory {
 	/**
 	 * Create an overlying socket.
 	 * 
-	 * @param arg0   An established connection to server
+	 * @param existing   An established connection to server
 	 * @param host   Server name, IP address or URL
 	 * @param port   Server port on which application process is listening
 	 * @throws IOException, UnknownHostException
 	 * @returns A {@link SSLSocket} instance, or something comparable
 	 */
 	@Override
-	public Socket createSocket(Socket arg0, String host, int port) throws IOException, UnknownHostException {
+	public Socket createSocket(Socket existing, String host, int port) throws IOException, UnknownHostException {
 		final String SIGNATURE = "standard security socket";
-		Context.getLogger().getLogger(LOG_SIGNATURE).debug(SIGNATURE, "arg0: " + arg0 + " arg1: " + host + " arg2: " + port);
+		Context.getLogger().getLogger(LOG_SIGNATURE).debug(SIGNATURE, "arg0: " + existing + " arg1: " + host + " arg2: " + port);
 		// handshake must be done, else cannot overlay (logic)
-		SSLSocket socket = (SSLSocket) this.getSocketFactory().createSocket(arg0, host, port, true);
+		SSLSocket socket = (SSLSocket) this.getSocketFactory().createSocket(existing, host, port, true);
 		// No explicit handshake here. JSSE starts one on the first read or write, so the suites
 		// and protocols set now still apply.
 		this.configureCipherSuitesFor(socket);
@@ -285,10 +285,10 @@ public class JsseSocketFactory extends SocketFactory {
 	/**
 	 * Assign a context
 	 * 
-	 * @param arg A ssl context
+	 * @param sslContext A ssl context
 	 */
-	public void setSslContext(SSLContext arg) {
-		this.sslContext = arg;
+	public void setSslContext(SSLContext sslContext) {
+		this.sslContext = sslContext;
 	}
 
 	/**
@@ -392,10 +392,10 @@ public class JsseSocketFactory extends SocketFactory {
 	/**
 	 * Concatenate a string array components: components are comma separated.
 	 * 
-	 * @param arg Components to concatenate
+	 * @param parts Components to concatenate
 	 * @return See above, comma separated list of string array items
 	 */
-	private String concat(String[] arg) {
-		return StringUtil.join(arg, ",");
+	private String concat(String[] parts) {
+		return StringUtil.join(parts, ",");
 	}
 }

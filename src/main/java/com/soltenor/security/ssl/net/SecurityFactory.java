@@ -201,10 +201,10 @@ public class SecurityFactory {
 
         //We have no ca properties file ....
         //Check: did we ever record a fingerprint algo with the single fprint ?
-        String fampAlgo = null;
+        String fingerprintAlgo = null;
         // The algorithm is optional; when it is absent, null is passed to Fingerprint.from.
         try {
-        	fampAlgo = sslBean.getFingerprintAlgorithm();
+        	fingerprintAlgo = sslBean.getFingerprintAlgorithm();
         }
         catch (NotFoundException nf) { //intentionally ignored: optional value
         }
@@ -218,7 +218,7 @@ public class SecurityFactory {
                 String fprint =fprints[0];
                 // A single entry starting with "*" leaves the default fingerprint in place.
                 if (!fprint.startsWith("*")){ //compatibility
-              	  serverRootCAfingerprints[0] = Fingerprint.from(fprint, fampAlgo);
+              	  serverRootCAfingerprints[0] = Fingerprint.from(fprint, fingerprintAlgo);
                 }
                 return serverRootCAfingerprints;
             }
@@ -228,7 +228,7 @@ public class SecurityFactory {
                 // replaced by the default.
                 for (int i = 0; i < fprints.length; i++)
                     try {
-                        serverRootCAfingerprints[i] = Fingerprint.from(fprints[i], fampAlgo);
+                        serverRootCAfingerprints[i] = Fingerprint.from(fprints[i], fingerprintAlgo);
                     }
                     catch (IllegalArgumentException e) {
                     	Context.getLogger().warning(SIGNATURE,

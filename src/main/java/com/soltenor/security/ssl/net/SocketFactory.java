@@ -421,11 +421,11 @@ public class SocketFactory implements ISocketFactory
 
     /**
      * Sets the timeout for this socket factory.
-	 * @param anLongInMS timeout in milliseconds
+	 * @param timeoutInMs timeout in milliseconds
 	 */
-	public void setSoTimeout(int anLongInMS) {
+	public void setSoTimeout(int timeoutInMs) {
 		// Overwrites any timeout read from the parameters in the constructor.
-		connectionTimeout.setTimeoutValue(anLongInMS);
+		connectionTimeout.setTimeoutValue(timeoutInMs);
 	}
 	
     /**
