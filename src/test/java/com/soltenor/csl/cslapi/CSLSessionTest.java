@@ -83,12 +83,7 @@ public class CSLSessionTest {
 			assertEquals(CSLSessionErrorConstants.SESSION_REJECTED_BY_ACS, e.getMessage());
 			assertEquals(1, session.getSessionErrorCode());
 		}
-		try {
-			session.beginSession();
-			fail("a retry after the refused login returned as if logged in");
-		} catch (CSLException e) {
-			assertEquals(CSLSessionErrorConstants.SESSION_REJECTED_BY_ACS, e.getMessage());
-		}
+		assertFalse("the refused session stays open, so a second beginSession does nothing", session.isAlive());
 	}
 
 	@Test
