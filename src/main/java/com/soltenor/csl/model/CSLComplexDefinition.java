@@ -108,14 +108,12 @@ protected Vector definitionTypesV()
 	NodeList list = getElementSpec().getChildNodes();
 	for (int i = 0; i < list.getLength(); i++) {
 		Node nodeWrap = list.item(i);
-		// Text and comment nodes are skipped.
+		// Text, comment and other non-element nodes are skipped.
 		
-		if (nodeWrap.getNodeType() == Node.TEXT_NODE ||
-			nodeWrap.getNodeType() == Node.COMMENT_NODE) {
+		if (nodeWrap.getNodeType() != Node.ELEMENT_NODE) {
 			continue;
 		}
 		
-        // Every child that is not text or a comment must be an Element, or this cast throws.
         Element node = (Element) nodeWrap;
 		definitions.addElement(node2Definition(node));
 	}
@@ -165,12 +163,10 @@ public CSLDefinition getDefinitionByNameAttribute(String name) {
 	for (int i = 0; i < list.getLength(); i++) {
 		Node node = list.item(i);
 	    
-	    if (node.getNodeType() == Node.TEXT_NODE ||
-	        node.getNodeType() == Node.COMMENT_NODE) {
+	    if (node.getNodeType() != Node.ELEMENT_NODE) {
 	        continue;
 	    }
 		
-	    // Every child that is not text or a comment must be an Element, or this cast throws.
 	    Element element = (Element) node;
 		String elementName = element.getAttribute(NAME);
 	    	        

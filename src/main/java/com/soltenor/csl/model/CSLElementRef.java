@@ -360,8 +360,7 @@ public Element getElementByAttribute(String attrName, String attrValue) {
 		Node node = list.item(i);
 		// Unlike the name-based lookups, this ignores the element name. It requires the attribute
 		// to be present, so an empty attrValue matches only an explicitly empty attribute.
-		if (node.getNodeType() != Node.TEXT_NODE)
-      if (node.getNodeType() != Node.COMMENT_NODE)
+		if (node.getNodeType() == Node.ELEMENT_NODE)
         if (((Element)node).hasAttribute(attrName) &&
           (((Element)node).getAttribute(attrName).equals(attrValue)))
 			return (Element)node;
@@ -411,8 +410,7 @@ public Element getElementIgnoreCase(String name) {
 		Node node = list.item(i);
 		// Ignores the element name entirely. Returns the first child of any kind whose name
 		// attribute matches ignoring case.
-		if (node.getNodeType() != Node.TEXT_NODE)
-      if (node.getNodeType() != Node.COMMENT_NODE) {
+		if (node.getNodeType() == Node.ELEMENT_NODE) {
 				Element element = (Element)node;
 				if (element.getAttribute(NAME).equalsIgnoreCase(name)) return element;
 		}
@@ -463,8 +461,7 @@ public Element getElementBefore(Element def) {
 	for (int i = 0; i < list.getLength(); i++) {
 		// find, if already elements of given name exist
 		Node node = list.item(i);
-		if (node.getNodeType() != Node.TEXT_NODE)
-      if (node.getNodeType() != Node.COMMENT_NODE) {
+		if (node.getNodeType() == Node.ELEMENT_NODE) {
 				Element help = (Element)node;
 				if (help.equals(def)) return before;
 				before = help;
@@ -522,16 +519,14 @@ public Element getElementAfter(Element def) {
 	for (int i = 0; i < list.getLength(); i++) {
 		// find, if already elements of given name exist
 		Node node = list.item(i);
-		if (node.getNodeType() != Node.TEXT_NODE)
-      if (node.getNodeType() != Node.COMMENT_NODE) {
-			// Once def is found, returns the next child that is neither text nor a comment.
+		if (node.getNodeType() == Node.ELEMENT_NODE) {
+			// Once def is found, returns the next element child.
 			// Returns null when def is last or not a child.
 			Element help = (Element)node;
 			if (help.equals(def))
 				for (int k = i + 1; k < list.getLength(); k++) {
 					Node nextNode = list.item(k);
-					if (nextNode.getNodeType() != Node.TEXT_NODE)
-						if (nextNode.getNodeType() != Node.COMMENT_NODE)
+					if (nextNode.getNodeType() == Node.ELEMENT_NODE)
 							return (Element)nextNode;
 			};
 		}
@@ -610,8 +605,7 @@ public Enumeration elements(String attrName) {
 	// find, if already elements of given name exist
 	for (int i = 0; i < list.getLength(); i++) {
 		Node node = list.item(i);
-		if (node.getNodeType() != Node.TEXT_NODE)
-      if (node.getNodeType() != Node.COMMENT_NODE)
+		if (node.getNodeType() == Node.ELEMENT_NODE)
         if (((Element)node).hasAttribute(attrName))
           elements.addElement(((Element)node).getAttribute(attrName));
 	};

@@ -59,6 +59,12 @@ public class CSLMessageTest {
 		String xml = CSLUtilities.transform2String(reply);
 		assertTrue(xml, xml.contains(">000042</amount>") && xml.contains(">3</qty>") && xml.contains(">12</id>"));
 
+		// a comment and a processing instruction among the message's children are skipped
+		bytes.reset();
+		CSLUtilities.createCSLMessage(order("12", "Acme", "42", "Main", "7", "3").replaceFirst("<id ", "<!-- note --><?note x?><id "))
+			.write(new CSLOutputStream(bytes));
+		assertArrayEquals(ORDER_BYTES, bytes.toByteArray());
+
 		// a backslash-zero escape gives one NUL, and a UTF-8 field keeps its width in bytes
 		bytes.reset();
 		CSLUtilities.createCSLMessage(order("12", "A\\0Z\u00fcrich", "42", "Main", "7", "3")).write(new CSLOutputStream(bytes, "UTF-8"));
