@@ -93,13 +93,7 @@ public class JsseSocketFactory extends SocketFactory {
 		SSLSocket socket = (SSLSocket) this.getSocketFactory().createSocket();
 		// A null local address means the wildcard address, and port 0 lets the system pick a free
 		// port.
-		try {
-			socket.bind(new InetSocketAddress(localAddress, localPort));
-			connect(socket, new InetSocketAddress(address, port));
-		} catch (IOException e) {
-			try { socket.close(); } catch (IOException ignore) { }
-			throw e;
-		}
+		bindAndConnect(socket, new InetSocketAddress(localAddress, localPort), new InetSocketAddress(address, port));
 		// Suites and protocols are applied after connecting but before the explicit handshake
 		// below, so that first handshake already uses them.
 		this.configureCipherSuitesFor(socket);
@@ -165,15 +159,9 @@ public class JsseSocketFactory extends SocketFactory {
 			return super.createSocket(host, port, localAddress, localPort);
 		}
 		SSLSocket socket = (SSLSocket) this.getSocketFactory().createSocket();
-		try {
-			socket.bind(new InetSocketAddress(localAddress, localPort));
-			// The name is resolved when the InetSocketAddress is built. An unresolvable name leaves
-			// it unresolved instead of throwing here.
-			connect(socket, new InetSocketAddress(host, port));
-		} catch (IOException e) {
-			try { socket.close(); } catch (IOException ignore) { }
-			throw e;
-		}
+		// The name is resolved when the InetSocketAddress is built. An unresolvable name leaves it
+		// unresolved instead of throwing here.
+		bindAndConnect(socket, new InetSocketAddress(localAddress, localPort), new InetSocketAddress(host, port));
 		this.configureCipherSuitesFor(socket);
 		this.configureProtocolsFor(socket);
 		try {

@@ -117,13 +117,7 @@ public class SocketFactory implements ISocketFactory
         applySoTimeoutTo(s);
         // Binding before connecting fixes the local endpoint. A null localAddr with localPort 0
         // lets the system choose both.
-        try {
-            s.bind(new InetSocketAddress(localAddr,localPort));
-            connect(s, new InetSocketAddress(address,port));
-        } catch (IOException e) {
-            try { s.close(); } catch (IOException ignore) { }
-            throw e;
-        }
+        bindAndConnect(s, new InetSocketAddress(localAddr,localPort), new InetSocketAddress(address,port));
         try {
         	s.setKeepAlive(isKeepAlive());
         	Context.getLogger().getLogger(LOG_SIGNATURE).debug(SIGNATURE, "setKeepAlive(" + s.getKeepAlive() +")");
@@ -175,15 +169,9 @@ public class SocketFactory implements ISocketFactory
             " arg3: " + localPort);
         java.net.Socket s = new java.net.Socket();
         applySoTimeoutTo(s);
-        try {
-            s.bind(new InetSocketAddress(localAddr,localPort));
-            // An unresolvable host gives an unresolved address, and connect then throws
-            // UnknownHostException.
-            connect(s, new InetSocketAddress(host,port));
-        } catch (IOException e) {
-            try { s.close(); } catch (IOException ignore) { }
-            throw e;
-        }
+        // An unresolvable host gives an unresolved address, and connect then throws
+        // UnknownHostException.
+        bindAndConnect(s, new InetSocketAddress(localAddr,localPort), new InetSocketAddress(host,port));
         try {
         	s.setKeepAlive(isKeepAlive());
         	Context.getLogger().getLogger(LOG_SIGNATURE).debug(SIGNATURE, "setKeepAlive(" + s.getKeepAlive() +")");
@@ -442,6 +430,20 @@ public class SocketFactory implements ISocketFactory
 			socket.connect(socketAddress, connectionTimeout.value());
 		else
 			socket.connect(socketAddress);
+	}
+
+	/**
+	 * Binds the socket to the local address and connects it. If either fails, the socket is
+	 * closed before the exception is passed on.
+	 */
+	protected void bindAndConnect(java.net.Socket socket, SocketAddress local, SocketAddress remote) throws IOException {
+		try {
+			socket.bind(local);
+			connect(socket, remote);
+		} catch (IOException e) {
+			try { socket.close(); } catch (IOException ignore) { }
+			throw e;
+		}
 	}
 
 
