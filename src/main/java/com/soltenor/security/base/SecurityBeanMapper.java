@@ -206,7 +206,8 @@ public class SecurityBeanMapper
 	
 	/**
 	 * An explicit "security" value wins. Otherwise the first of ssl2Only, ssl3Only and tls1Only
-	 * that reads true names the protocol, checked in that order. Null when none applies.
+	 * that reads true gives the protocol ssl2, ssl3 or tls1, checked in that order. Null when none
+	 * applies.
 	 */
 	private static String getSecurityProtocol(IParamGetter iParamGetter )
 	{
@@ -217,19 +218,19 @@ public class SecurityBeanMapper
 		if (security==null) {
 			boolean ssl2 = SecurityParamBean.getBooleanFrom(iParamGetter.getParameterValue("ssl2Only", "secure.ssl.", null), false);       //$NON-NLS-1$ //$NON-NLS-2$
 			if (ssl2) {
-				security = "ssl2Only"; //$NON-NLS-1$
+				security = "ssl2"; //$NON-NLS-1$
 			}
 		}
 		if (security==null) {
 			boolean ssl3 = SecurityParamBean.getBooleanFrom(iParamGetter.getParameterValue("ssl3Only", "secure.ssl.", null), false);       //$NON-NLS-1$ //$NON-NLS-2$
 			if (ssl3) {
-				security = "ssl3Only"; //$NON-NLS-1$
+				security = "ssl3"; //$NON-NLS-1$
 			}
 		}
 		if (security==null) {
 			boolean tls1 = SecurityParamBean.getBooleanFrom(iParamGetter.getParameterValue("tls1Only", "secure.ssl.", null), false);      //$NON-NLS-1$ //$NON-NLS-2$
 			if (tls1) {
-				security = "tls1Only"; //$NON-NLS-1$
+				security = "tls1"; //$NON-NLS-1$
 			}
 		}
 		return security;

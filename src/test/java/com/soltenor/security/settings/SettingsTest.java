@@ -58,6 +58,15 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void ignoreUnexpectedEOFIsWritten() {
+		SSL ssl = new Security().ssl();
+		ssl.setIgnoreUnexpectedEOF(true);
+		Properties props = new Properties();
+		ssl.fillInSoltenorSecurityCompatibleSettings(props);
+		assertEquals("true", props.getProperty("ignoreUnexpectedEOF"));
+	}
+
+	@Test
 	public void collectionsReportEachChangeAndWriteCommaLists() {
 		final List<String> events = new ArrayList<String>();
 		Fingerprints prints = new Fingerprints();

@@ -262,6 +262,7 @@ public class SSL extends PropertyBag
         props.put("noRootCACheck", Boolean.toString(!isRootCaChecking()));
         props.put("ignoreAllCertificateErrors", Boolean.toString(ignoreAllCertErrors()));
         props.put("useV2ClientHello", Boolean.toString(useV2Hello()));
+        props.put("ignoreUnexpectedEOF", Boolean.toString(ignoreUnexpectedEOF()));
         
         // The key is present with an empty value only when client authentication is on. Otherwise
         // it is absent.

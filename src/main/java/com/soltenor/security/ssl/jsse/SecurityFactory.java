@@ -551,6 +551,8 @@ public class SecurityFactory extends SecurityKeyStoreFactory {
 		} else if ("TLS1.2".equalsIgnoreCase(sslParamBean.getSecurity("ssl"))) {
 			Context.getLogger().debug(SIGNATURE, " context protocol tlsv1");
 			sslContext = SSLContext.getInstance("TLSv1.2");
+		} else {
+			sslContext = SSLContext.getInstance(sslParamBean.getSecurity("ssl"));
 		}
 
 		sslContext.init(keyManagers, trustManagers, ((RandomSeedImpl) randomSeed()).secureRandom());
