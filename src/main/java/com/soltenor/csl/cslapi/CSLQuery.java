@@ -56,8 +56,11 @@ public class CSLQuery implements Runnable {
     	try {
     		response = session.sendQueryAndGetResponse(request,timeout);
     	} catch(CSLTimeoutException e) {
-    		// err is recorded before the rethrow so that run() can hand it to the session
+    		// err is recorded before each rethrow so that run() can hand it to the session
     		// listeners.
+    		err = new CSLError(e);
+    		throw e;
+    	} catch(IOException e) {
     		err = new CSLError(e);
     		throw e;
     	}
@@ -87,8 +90,9 @@ public class CSLQuery implements Runnable {
         // range; the other replies carry no body.
         boolean writeRead = request.geteFunction() == CSLCommandValues.WRITEREAD;
         if (!err.isError() && writeRead && request.getEEvaluationOption() == CSLCommandValues.ERROR_EVALUATION) {
-            if (response.getData()==null) {
+            if (response.getData()==null || response.getData().length < 2) {
             	CSLOptions.getLogger().error(SIGNATURE, "Error detected: responds data from server is null");
+            	err.setError(true);
             	throw new CSLException("responds data from server is null");
 			}
 			// With evaluation option 5, the first two reply bytes form a return value that must
@@ -106,8 +110,9 @@ public class CSLQuery implements Runnable {
             // The TMF check runs only when the earlier check flagged no error, so at most one of
             // the two codes is set.
             if(!err.isError() && writeRead && request.geteTMFOption()==CSLCommandValues.SERVER_MANAGED_TMF ) {
-                if (response.getData()==null) {
+                if (response.getData()==null || response.getData().length < 2) {
                 CSLOptions.getLogger().error(SIGNATURE, "Error detected: responds data from server is null");
+                err.setError(true);
                 throw new CSLException("responds data from server is null");
             }
             short tmfReturnValue = CSLDataConversion.byteToShort(response.getData()[0], response.getData()[1]);
@@ -143,8 +148,8 @@ public class CSLQuery implements Runnable {
             // fireResponseReceived.
             return;
         } finally {
-        	// This runs on every outcome, so listeners are told even after a failure. response and
-        	// err may then be null if the failure came before they were set.
+        	// This runs on every outcome, so listeners are told even after a failure, with err
+        	// flagged. response may then be null if the failure came before it was set.
         	session.fireResponseReceived(response, err);
         }
     }

@@ -10,6 +10,9 @@ import com.soltenor.csl.io.CSLTimeoutException;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -121,6 +124,33 @@ public class CSLIOProcessTest {
 		} finally {
 			io.setCSL_TMFOption((short) CSLCommandValues.NO_TMF);
 		}
+	}
+
+	/** An asynchronous query that fails, on an empty reply or on a closed session, reaches the listeners as an error. */
+	@Test
+	public void asynchronousFailuresReachListenersAsErrors() throws Exception {
+		final BlockingQueue<Boolean> flagged = new LinkedBlockingQueue<Boolean>();
+		CSLListener listener = new CSLListener() {
+			public void replyReceived(CSLRespondObj response, CSLError error) {
+				flagged.add(error != null && error.isError());
+			}
+		};
+		CSLIOOptions io = process.getCSLIOOptions();
+		io.setErrorEvaluationMode((short) CSLCommandValues.ERROR_EVALUATION);
+		session.addCSLListener(listener);
+		try {
+			process.CSLWriteRead(new byte[0], false, "UPPER");
+			assertEquals(Boolean.TRUE, flagged.poll(5, TimeUnit.SECONDS));
+		} finally {
+			session.removeCSLListener(listener);
+			io.setErrorEvaluationMode((short) CSLCommandValues.NO_ERROR_EVALUATION);
+		}
+		CSLSession closed = new CSLSession(new CSLConnection(CSLSessionTest.options(server.port, StandIn.PASSWORD, "")));
+		closed.beginSession();
+		closed.finishSession();
+		closed.addCSLListener(listener);
+		new CSLIOProcess(closed).CSLWriteRead("abc".getBytes(), false, "UPPER");
+		assertEquals(Boolean.TRUE, flagged.poll(5, TimeUnit.SECONDS));
 	}
 
 	static void writeReadInTransactionThenOutsideRange(int expectedCode) throws Exception {
