@@ -7,7 +7,6 @@ import com.soltenor.csl.model.CSLMessage;
 import com.soltenor.csl.model.ModelException;
 import com.soltenor.csl.utils.CSLSerializable;
 
-import java.beans.IndexedPropertyDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 import java.io.BufferedInputStream;
@@ -222,15 +221,21 @@ public class CSLInputStream extends DataInputStream {
             PropertyDescriptor props[] = new PropertyDescriptor[allFields.length];
             for (int i = 0; i < props.length; i++) {
                 Field theField = allFields[i];
-                        /* check whether it is indexed property or property  */
-                if (AbstractList.class.isAssignableFrom(theField.getType())) {
-                    props[i] = new IndexedPropertyDescriptor(theField.getName(), obj.getClass());
-                } else props[i] = new PropertyDescriptor(theField.getName(), obj.getClass());
+                // Names from getPropertyOrder that match no declared field are skipped, as
+                // CSLOutputStream skips them.
+                if (theField == null)
+                    continue;
+                props[i] = new PropertyDescriptor(theField.getName(), obj.getClass());
             }
             // Properties are read strictly in getPropertyOrder order; each consumes its bytes
             // before the next starts.
             for (int i = 0; i < props.length; i++) {
-                writeProperty(obj, props[i]);
+                if (allFields[i] == null)
+                    continue;
+                        /* check whether it is indexed property or property  */
+                if (AbstractList.class.isAssignableFrom(allFields[i].getType())) {
+                    writeIndexedProperty(obj, props[i]);
+                } else writeProperty(obj, props[i]);
             }
         } catch (IntrospectionException exc) {
             throw new IOException("Got introspection exception " + exc.toString());
@@ -265,12 +270,12 @@ public class CSLInputStream extends DataInputStream {
      * @param prop The information about the property to be written
      */
     public void writeIndexedProperty(Object ob,
-            IndexedPropertyDescriptor prop) throws IOException, NotCSLSerializableException
+            PropertyDescriptor prop) throws IOException, NotCSLSerializableException
     {
         try {
             Method reader = prop.getReadMethod();
             Method writer = prop.getWriteMethod();
-            Class type = prop.getIndexedPropertyType();
+            Class type = prop.getPropertyType();
             // Null value didn't exist
             if (reader == null) {
                 return;
@@ -348,6 +353,8 @@ public class CSLInputStream extends DataInputStream {
                         type.equals(boolean.class) ||
                         type.equals(float.class) ||
                         type.equals(double.class) ||
+                        type.equals(char.class) ||
+                        Character.class.isAssignableFrom(type) ||
                         Integer.class.isAssignableFrom(type) ||
                         Long.class.isAssignableFrom(type)    ||
                         Short.class.isAssignableFrom(type)   ||
@@ -416,6 +423,8 @@ public class CSLInputStream extends DataInputStream {
                 type.equals(boolean.class) ||
                 type.equals(float.class) ||
                 type.equals(double.class) ||
+                type.equals(char.class) ||
+                Character.class.isAssignableFrom(type) ||
                 Integer.class.isAssignableFrom(type) ||
                 Long.class.isAssignableFrom(type)    ||
                 Short.class.isAssignableFrom(type)   ||
@@ -514,14 +523,14 @@ public class CSLInputStream extends DataInputStream {
                             writer.invoke(ob, new Object[] {new byte[0]});
                         }
                     }
-                    byte bt[] = new byte[len];
+                    Object bt = Array.newInstance(type, len);
                     for (int i = 0; i < len; i++) {
                         // Running out mid-array returns without calling the setter; the bytes
                         // already read stay consumed.
                         if (super.available() < 1) {
                             return;
                         }
-                        bt[i] = super.readByte();
+                        Array.set(bt, i, super.readByte());
                     }
                     writer.invoke(ob, new Object[] {bt});
                     return;
@@ -542,12 +551,12 @@ public class CSLInputStream extends DataInputStream {
                             writer.invoke(ob, new Object[] {new boolean[0]});
                         }
                     }
-                    boolean bl[] = new boolean[len];
+                    Object bl = Array.newInstance(type, len);
                     for (int i = 0; i < len; i++) {
                         if (super.available() < 1) {
                             return;
                         }
-                        bl[i] = super.readBoolean();
+                        Array.set(bl, i, super.readBoolean());
                     }
                     writer.invoke(ob, new Object[] {bl});
                     return;
@@ -569,12 +578,12 @@ public class CSLInputStream extends DataInputStream {
                             writer.invoke(ob, new Object[] {new char[0]});
                         }
                     }
-                    char ch[] = new char[len];
+                    Object ch = Array.newInstance(type, len);
                     for (int i = 0; i < len; i++) {
                         if (super.available() < 1) {
                             return;
                         }
-                        ch[i] = super.readChar();
+                        Array.set(ch, i, super.readChar());
                     }
                     writer.invoke(ob, new Object[] {ch});
                     return;
@@ -595,12 +604,12 @@ public class CSLInputStream extends DataInputStream {
                             writer.invoke(ob, new Object[] {new short[0]});
                         }
                     }
-                    short ar[] = new short[len];
+                    Object ar = Array.newInstance(type, len);
                     for (int i = 0; i < len; i++) {
                         if (super.available() < 2) {
                             return;
                         }
-                        ar[i] = super.readShort();
+                        Array.set(ar, i, super.readShort());
                     }
                     writer.invoke(ob, new Object[] {ar});
                     return;
@@ -623,12 +632,12 @@ public class CSLInputStream extends DataInputStream {
                             writer.invoke(ob, new Object[] {new int[0]});
                         }
                     }
-                    int ar[] = new int[len];
+                    Object ar = Array.newInstance(type, len);
                     for (int i = 0; i < len; i++) {
                         if (super.available() < 4) {
                             return;
                         }
-                        ar[i] = super.readInt();
+                        Array.set(ar, i, super.readInt());
                     }
                     writer.invoke(ob, new Object[] {ar});
                     return;
@@ -650,12 +659,12 @@ public class CSLInputStream extends DataInputStream {
                             writer.invoke(ob, new Object[] {new long[0]});
                         }
                     }
-                    long ar[] = new long[len];
+                    Object ar = Array.newInstance(type, len);
                     for (int i = 0; i < len; i++) {
                         if (super.available() < 8) {
                             return;
                         }
-                        ar[i] = super.readLong();
+                        Array.set(ar, i, super.readLong());
                     }
                     writer.invoke(ob, new Object[] {ar});
                     return;
@@ -676,12 +685,12 @@ public class CSLInputStream extends DataInputStream {
                             writer.invoke(ob, new Object[] {new float[0]});
                         }
                     }
-                    float ar[] = new float[len];
+                    Object ar = Array.newInstance(type, len);
                     for (int i = 0; i < len; i++) {
                         if (super.available() < 4) {
                             return;
                         }
-                        ar[i] = super.readFloat();
+                        Array.set(ar, i, super.readFloat());
                     }
                     writer.invoke(ob, new Object[] {ar});
                     return;
@@ -702,12 +711,12 @@ public class CSLInputStream extends DataInputStream {
                             writer.invoke(ob, new Object[] {new double[0]});
                         }
                     }
-                    double ar[] = new double[len];
+                    Object ar = Array.newInstance(type, len);
                     for (int i = 0; i < len; i++) {
                         if (super.available() < 8) {
                             return;
                         }
-                        ar[i] = super.readDouble();
+                        Array.set(ar, i, super.readDouble());
                     }
                     writer.invoke(ob, new Object[] {ar});
                     return;

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -145,6 +146,44 @@ public class CSLMessageTest {
 		public void setCity(String city) { this.city = city; }
 		public Integer size(String member) { return 6; }
 		public String[] getPropertyOrder() { return new String[] { "city" }; }
+	}
+
+	public static class Order implements CSLSerializable {
+		private char code;
+		private char[] tag;
+		private Integer[] counts;
+		private ArrayList<Address> lines = new ArrayList<Address>();
+		public char getCode() { return code; }
+		public void setCode(char code) { this.code = code; }
+		public char[] getTag() { return tag; }
+		public void setTag(char[] tag) { this.tag = tag; }
+		public Integer[] getCounts() { return counts; }
+		public void setCounts(Integer[] counts) { this.counts = counts; }
+		public ArrayList<Address> getLines() { return lines; }
+		public void setLines(ArrayList<Address> lines) { this.lines = lines; }
+		public Integer size(String member) { return 2; }
+		public String[] getPropertyOrder() { return new String[] { "code", "tag", "gone", "counts", "lines" }; }
+	}
+
+	/** "gone" names no field: the writer and the reader skip it. */
+	@Test
+	public void charsWrapperArraysAndListsAreReadBack() throws Exception {
+		Order o = new Order();
+		o.setCode('X');
+		o.setTag(new char[] { 'o', 'k' });
+		o.setCounts(new Integer[] { 7, 258 });
+		o.getLines().add(new Address());
+		o.getLines().get(0).setCity("Bern");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new CSLOutputStream(bytes).writeObject(o);
+
+		Order back = new Order();
+		back.getLines().add(new Address());
+		new CSLInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject(back);
+		assertEquals('X', back.getCode());
+		assertArrayEquals(new char[] { 'o', 'k' }, back.getTag());
+		assertArrayEquals(new Integer[] { 7, 258 }, back.getCounts());
+		assertEquals("Bern", back.getLines().get(0).getCity().trim());
 	}
 
 	@Test
