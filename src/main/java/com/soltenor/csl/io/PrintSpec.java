@@ -1,5 +1,6 @@
 package com.soltenor.csl.io;
 
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
@@ -27,7 +28,11 @@ public class PrintSpec extends LocationSpec {
 	protected Writer getResult() throws LocationException {
 		Writer writer = null;
 		try {
-			writer = new OutputStreamWriter(System.out);
+			writer = new OutputStreamWriter(System.out) {
+				public void close() throws IOException {
+					flush(); // standard output stays open
+				}
+			};
 		} catch (Exception e) {
 			throw new LocationException("print: " + e.getLocalizedMessage(), e);
 		}

@@ -2,6 +2,7 @@ package com.soltenor.csl.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,7 @@ import com.soltenor.csl.model.CSLMessage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +45,29 @@ public class LocationSpecTest {
 		String saved = new String(Files.readAllBytes(new File(tmp.getRoot(), "a/b/saved.xml").toPath()), StandardCharsets.UTF_8);
 		assertTrue(saved, saved.contains(CITY));
 		assertEquals("saved", out.getName());
+	}
+
+	@Test
+	public void printSpecLeavesStandardOutputOpen() throws Exception {
+		CSLMessage message = new CSLMessage();
+		message.load(new ReaderLocationSpec(new StringReader("<message name=\"M\"><a name=\"a\" type=\"cslShort\">1</a></message>")));
+		final boolean[] closed = { false };
+		ByteArrayOutputStream printed = new ByteArrayOutputStream() {
+			public void close() {
+				closed[0] = true;
+			}
+		};
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(printed));
+		try {
+			PrintSpec print = new PrintSpec();
+			print.setSchema(null);
+			message.save(print);
+		} finally {
+			System.setOut(stdout);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("<a name=\"a\" type=\"cslShort\">1</a>"));
+		assertFalse(closed[0]);
 	}
 
 	@Test
