@@ -1,10 +1,9 @@
 package com.soltenor.security.callback;
 
 import com.soltenor.security.base.ISecurityCallback;
+import com.soltenor.ssl.util.FileUtil;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 
 /**
@@ -17,8 +16,6 @@ import java.io.PrintStream;
 public class CommandLineSecurityCallback implements ISecurityCallback {
 
 	private PrintStream out;
-	
-	private static BufferedReader stdinReader;
 	
 	
 	public CommandLineSecurityCallback( PrintStream out ) {
@@ -43,7 +40,7 @@ public class CommandLineSecurityCallback implements ISecurityCallback {
 		for( int i = 0; i < numPrompts; i++ ){
 			out.println( prompt[i] );
 			result[i] = 
-				stdin().readLine();
+				FileUtil.stdinToString();
 		}
 		return result;
 	}
@@ -66,7 +63,7 @@ public class CommandLineSecurityCallback implements ISecurityCallback {
 	  }
 	  out.print("[" + display( default_value ) + "]:");
 	        		
-	  String line = stdin().readLine();
+	  String line = FileUtil.stdinToString();
 	        		
 	  if( line == null ){ return default_value; }
 	  if( line.length() < 1 ){ return default_value; }
@@ -80,13 +77,6 @@ public class CommandLineSecurityCallback implements ISecurityCallback {
 	  }
 	  catch( NumberFormatException e ){}
     }
-  }
-	  
-  private static synchronized BufferedReader stdin(){
-	if( stdinReader == null ){
-		stdinReader = new BufferedReader( new InputStreamReader( System.in ) );
-	}
-	return stdinReader;
   }
 	  
   private int display( int v ){ return( v+1 ); }

@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class FileUtil {
 
-    private static final BufferedReader STDIN_READER = new BufferedReader(new InputStreamReader(System.in));
+    private static BufferedReader stdinReader;
 
     /**
      * This method loads the trusted fingerprints of a given properties file into a Vector
@@ -106,9 +106,20 @@ public class FileUtil {
      * @throws IOException while read from System input
      */
     public static String stdinToString() throws IOException {
-        BufferedReader buffRead = STDIN_READER;
+        BufferedReader buffRead = stdinReader();
         // Returns one line without its terminator, or null at end of input.
         return buffRead.readLine();
+    }
+
+    /**
+     * One reader serves every call, so the lines it has read ahead are not lost. It wraps System.in
+     * as it is at the first call.
+     */
+    private static synchronized BufferedReader stdinReader() {
+        if (stdinReader == null) {
+            stdinReader = new BufferedReader(new InputStreamReader(System.in));
+        }
+        return stdinReader;
     }
 
     /**
